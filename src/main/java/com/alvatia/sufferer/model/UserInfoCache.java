@@ -1,0 +1,117 @@
+package com.alvatia.sufferer.model;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alvatia.sufferer.ui.utils.SPUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+public class UserInfoCache extends Observable {
+    private static UserInfoCache mUserInfoCache;
+    private UserBean mUser; //当前用户信息
+    private List<String> searchBean = new ArrayList<>();
+    private int isFirst;
+
+    public static synchronized UserInfoCache init() {
+        if (mUserInfoCache == null)
+            mUserInfoCache = new UserInfoCache();
+        return mUserInfoCache;
+    }
+
+    private void hasDataBeEidting(Object obj) {
+        setChanged();
+        notifyObservers(obj);
+    }
+
+    public UserBean getUser() {
+        if (mUser == null) {
+            String test = SPUtil.readString("sufferer", "user_data");
+            if (!TextUtils.isEmpty(test)) mUser = JSON.parseObject(test, UserBean.class);
+        }
+        return mUser;
+    }
+
+    public void setUser(UserBean mUser) {
+        this.mUser = mUser;
+        String str = JSON.toJSONString(mUser);
+        SPUtil.write("sufferer", "user_data", str);
+    }
+
+    public void setUser(String u) {
+        SPUtil.write("sufferer", "user_data", u);
+        this.mUser = JSON.parseObject(u, UserBean.class);
+    }
+
+    public void clearUser() {
+        SPUtil.write("sufferer", "user_data", "");
+        mUser = null;
+    }
+
+
+    public int isFirst() {
+        return isFirst = SPUtil.readInt("IS_FIRST", "IS_FIRST");
+    }
+
+    public void setIsFirst(int isFirst) {
+        this.isFirst = isFirst;
+        SPUtil.write("IS_FIRST", "IS_FIRST", isFirst);
+    }
+
+    public void setUserNamePwd(String name, String pwd) {
+        SPUtil.write("Account", "IS_REMEMBER", true);
+        SPUtil.write("Account", "UserName", name);
+        SPUtil.write("Account", "PassWord", pwd);
+    }
+
+    public boolean getRemState() {
+        return SPUtil.readBoolean("Account", "IS_REMEMBER");
+    }
+
+    public void clearAccount() {
+        SPUtil.write("Account", "IS_REMEMBER", false);
+        SPUtil.write("Account", "UserName", "");
+        SPUtil.write("Account", "PassWord", "");
+    }
+
+    public String[] getUserNamePwd() {
+        String[] data = new String[2];
+        data[0] = SPUtil.readString("Account", "UserName");
+        data[1] = SPUtil.readString("Account", "PassWord");
+        return data;
+    }
+
+
+    public List<String> getSearchBean() {
+        if (searchBean == null) {
+            String test = SPUtil.readString("sufferer", "search_data");
+            if (!TextUtils.isEmpty(test)) {
+                searchBean = new ArrayList<>();
+                String[] ss = test.split(",");
+                for (int i = 0; i < ss.length; i++) {
+                    searchBean.add(ss[i]);
+                }
+            }
+        }
+        return searchBean;
+    }
+
+    public void setSearchBean(List<String> searchBean) {
+        this.searchBean = searchBean;
+        String str = searchBean.toString();
+        SPUtil.write("sufferer", "search_data", str);
+    }
+
+    public void clearSearchBean() {
+        SPUtil.write("sufferer", "search_data", "");
+        searchBean = null;
+    }
+
+    public void clearPosSearchBean(int index) {
+        if (searchBean == null || index >= searchBean.size()) return;
+        searchBean.remove(index);
+        setSearchBean(searchBean);
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvatia.sufferer.myinterface;
+
+public interface CallBackListener {
+    Object onCallBackListener(Object data);
+}

@@ -1,0 +1,7 @@
+package com.alvatia.sufferer.permiss;
+
+enum Permissions {
+    GRANTED,
+    DENIED,
+    NOT_FOUND
+}

@@ -1,0 +1,101 @@
+package com.alvatia.sufferer.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.alvatia.sufferer.R;
+
+/**
+ * Binds the activity's views by id. Every id listed must exist in the layout, or findRequiredView
+ * fails when binding.
+ */
+public class MoreBloodSugarTwoActivity$$ViewBinder<T extends com.alvatia.sufferer.ui.activity.MoreBloodSugarTwoActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.sugar_refresh_list, "field 'sugarRefreshList'");
+    target.sugarRefreshList = finder.castView(view, R.id.sugar_refresh_list, "field 'sugarRefreshList'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+    target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    // The back control, date label, both arrows and iv_tv_right all route to the activity's
+    // onClick, which switches on the view id.
+    view = finder.findRequiredView(source, R.id.l_set_back, "field 'lSetBack' and method 'onClick'");
+    target.lSetBack = finder.castView(view, R.id.l_set_back, "field 'lSetBack'");
+    // DebouncingOnClickListener drops a click that arrives before the previous one is handled, so
+    // a fast double tap steps the month only once.
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.rl_title, "field 'rlTitle'");
+    target.rlTitle = finder.castView(view, R.id.rl_title, "field 'rlTitle'");
+    view = finder.findRequiredView(source, R.id.date_left, "field 'dateLeft'");
+    target.dateLeft = finder.castView(view, R.id.date_left, "field 'dateLeft'");
+    view = finder.findRequiredView(source, R.id.rl_date_left, "field 'rlDateLeft' and method 'onClick'");
+    target.rlDateLeft = finder.castView(view, R.id.rl_date_left, "field 'rlDateLeft'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.tv_date, "field 'tvDate' and method 'onClick'");
+    target.tvDate = finder.castView(view, R.id.tv_date, "field 'tvDate'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.date_right, "field 'dateRight'");
+    target.dateRight = finder.castView(view, R.id.date_right, "field 'dateRight'");
+    view = finder.findRequiredView(source, R.id.rl_date_right, "field 'rlDateRight' and method 'onClick'");
+    target.rlDateRight = finder.castView(view, R.id.rl_date_right, "field 'rlDateRight'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.rl_top, "field 'rlTop'");
+    target.rlTop = finder.castView(view, R.id.rl_top, "field 'rlTop'");
+    // iv_tv_right is wired for clicks only and has no field, so unbind has nothing to clear for
+    // it.
+    view = finder.findRequiredView(source, R.id.iv_tv_right, "method 'onClick'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onClick(p0);
+        }
+      });
+  }
+
+  /**
+   * Clears only the field references. Click listeners stay on the views.
+   */
+  @Override
+  public void unbind(T target) {
+    target.sugarRefreshList = null;
+    target.ivBack = null;
+    target.lSetBack = null;
+    target.tvTitle = null;
+    target.rlTitle = null;
+    target.dateLeft = null;
+    target.rlDateLeft = null;
+    target.tvDate = null;
+    target.dateRight = null;
+    target.rlDateRight = null;
+    target.rlTop = null;
+  }
+}

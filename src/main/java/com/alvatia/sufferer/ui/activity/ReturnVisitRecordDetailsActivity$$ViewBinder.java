@@ -1,0 +1,52 @@
+package com.alvatia.sufferer.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.alvatia.sufferer.R;
+
+/**
+ * Binds each view by id. findRequiredView fails if an id is missing from the layout, so these ids
+ * must stay in the layout.
+ */
+public class ReturnVisitRecordDetailsActivity$$ViewBinder<T extends ReturnVisitRecordDetailsActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.chart_recyclerview, "field 'chart_recyclerview'");
+        target.chart_recyclerview = finder.castView(view, R.id.chart_recyclerview, "field 'chart_recyclerview'");
+        view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+        target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
+        view = finder.findRequiredView(source, R.id.l_set_back, "field 'lSetBack' and method 'onClick'");
+        target.lSetBack = finder.castView(view, R.id.l_set_back, "field 'lSetBack'");
+        // The debouncing listener drops rapid repeat taps, so finish is not called twice from a
+        // double tap.
+        view.setOnClickListener(
+            new DebouncingOnClickListener() {
+                @Override
+                public void doClick(
+                    View v
+                ) {
+                    target.onClick();
+                }
+            });
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+        target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+        view = finder.findRequiredView(source, R.id.rl_title, "field 'rlTitle'");
+        target.rlTitle = finder.castView(view, R.id.rl_title, "field 'rlTitle'");
+    }
+
+    /**
+     * Clears only the bound fields. The click listener stays on the view.
+     */
+    @Override
+    public void unbind(T target) {
+        target.chart_recyclerview = null;
+        target.ivBack = null;
+        target.lSetBack = null;
+        target.tvTitle = null;
+        target.rlTitle = null;
+    }
+}

@@ -19,7 +19,6 @@ import com.android.volley.toolbox.Volley;
 import com.alvatia.sufferer.ui.utils.DesUtil;
 import com.alvatia.sufferer.ui.utils.GsonInstance;
 import com.alvatia.sufferer.ui.utils.Log;
-import com.alvatia.sufferer.ui.utils.LogUtils;
 import com.alvatia.sufferer.ui.utils.ToastUtil;
 
 import java.util.HashMap;
@@ -104,7 +103,7 @@ public class VolleyFactory {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						LogUtils.e(response.toString());
+						Log.e(response.toString());
 
 						if (isShowProgress && dialog.isShowing()) {
 							handler.sendEmptyMessage(0);
@@ -174,7 +173,7 @@ public class VolleyFactory {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (!TextUtils.isEmpty(error.getMessage())) {
-							LogUtils.e(error.getMessage());
+							Log.e(error.getMessage());
 							Log.e(error.toString());
 						}
 						if (isShowProgress && dialog.isShowing()) {

@@ -28,7 +28,6 @@ import com.alvatia.sufferer.ui.MainActivity;
 import com.alvatia.sufferer.ui.app.App;
 import com.alvatia.sufferer.ui.base.BaseActivity;
 import com.alvatia.sufferer.ui.utils.DialogFactory;
-import com.alvatia.sufferer.ui.utils.LogUtils;
 import com.alvatia.sufferer.ui.utils.SPUtil;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -204,7 +203,7 @@ public class LoginActivity extends BaseActivity {
        try {
            EMClient.getInstance().logout(true);
        } catch (Exception e) {
-           LogUtils.e(e.toString());
+           com.alvatia.sufferer.ui.utils.Log.e(e.toString());
        }
        EMClient.getInstance().login(pseronn, psw, new EMCallBack() {
            @Override

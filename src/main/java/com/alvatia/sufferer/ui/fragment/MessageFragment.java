@@ -27,7 +27,7 @@ import com.alvatia.sufferer.model.MessageEntity;
 import com.alvatia.sufferer.ui.adapter.base.IHolder;
 import com.alvatia.sufferer.ui.adapter.base.OpenAdapter;
 import com.alvatia.sufferer.ui.base.BaseFragment;
-import com.alvatia.sufferer.ui.utils.LogUtils;
+import com.alvatia.sufferer.ui.utils.Log;
 import com.alvatia.sufferer.ui.utils.MyTime;
 import com.alvatia.sufferer.ui.utils.TimeUtil;
 import com.alvatia.sufferer.ui.utils.ToastUtil;
@@ -118,7 +118,7 @@ public class MessageFragment extends BaseFragment {
         // The fetch is scoped to the current user's uid and the selected msgType.
         params.put("uid", mUser.getUser().getUid() + "");
         params.put("msgType", msgType + "");
-        LogUtils.e(params.toString());
+        Log.e(params.toString());
         JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.POST, "messageApi_searchMessageByPatient.action", getActivity(), params,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -47,7 +47,6 @@ import com.alvatia.sufferer.ui.activity.UpdataPwdActivity;
 import com.alvatia.sufferer.ui.activity.VersionUpdateActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.DeviceScanActivity;
 import com.alvatia.sufferer.ui.base.BaseFragment;
-import com.alvatia.sufferer.ui.utils.LogUtils;
 import com.alvatia.sufferer.ui.utils.PicturePickerFragment;
 import com.alvatia.sufferer.ui.utils.SharedPreferencesUtils;
 import com.alvatia.sufferer.ui.utils.StringUtils;
@@ -247,7 +246,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void onFinishExecute(String taskUrl, String result) {
-			LogUtils.e(result);
+			com.alvatia.sufferer.ui.utils.Log.e(result);
 			progressDialog.dismiss();
 			UserBean user = mUser.getUser();
 			user.setHead(result);

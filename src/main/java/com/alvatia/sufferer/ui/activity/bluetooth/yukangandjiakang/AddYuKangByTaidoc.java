@@ -29,7 +29,6 @@ import com.alvatia.sufferer.model.BlueDeviceBean;
 import com.alvatia.sufferer.ui.activity.HelpActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.order.BluetoothDeviceManager;
 import com.alvatia.sufferer.ui.base.BaseActivity;
-import com.alvatia.sufferer.ui.utils.LogUtils;
 import com.alvatia.sufferer.ui.utils.ToastUtil;
 
 /**
@@ -115,7 +114,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 						for (int i = 0; i < bb1.length; i++) {
 							bb1[i] = (byte) cc1[i];
 						}
-						LogUtils.e("发送第一个命令");
+						com.alvatia.sufferer.ui.utils.Log.e("发送第一个命令");
 						mService.writeRXCharacteristic(bb1);
 						break;
 					case 2:
@@ -124,7 +123,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 						for (int i = 0; i < bb2.length; i++) {
 							bb2[i] = (byte) cc2[i];
 						}
-						LogUtils.e("发送第二个命令");
+						com.alvatia.sufferer.ui.utils.Log.e("发送第二个命令");
 						mService.writeRXCharacteristic(bb2);
 						break;
 					case 3:
@@ -133,7 +132,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 						for (int i = 0; i < bb3.length; i++) {
 							bb3[i] = (byte) cc3[i];
 						}
-						LogUtils.e("发送第三个命令");
+						com.alvatia.sufferer.ui.utils.Log.e("发送第三个命令");
 						mService.writeRXCharacteristic(bb3);
 				}
 			}
@@ -152,7 +151,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 			}
 			
 			mService.connect(deviceAddress);
-			LogUtils.e("service初始化成功!");
+			com.alvatia.sufferer.ui.utils.Log.e("service初始化成功!");
 			showTime();
 		}
 
@@ -179,7 +178,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 				runOnUiThread(new Runnable() {
 					public void run() {
 						Log.d(TAG, "UART_CONNECT_MSG");
-						LogUtils.e("连接成功");
+						com.alvatia.sufferer.ui.utils.Log.e("连接成功");
 						ToastUtil.t("连接成功");
 						mState = UART_PROFILE_CONNECTED;
 						// Command 1 is queued twice, at 5 s and at 6.5 s after connecting.
@@ -193,7 +192,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 				runOnUiThread(new Runnable() {
 					public void run() {
 						Log.d(TAG, "UART_DISCONNECT_MSG");
-						LogUtils.e("连接断开");
+						com.alvatia.sufferer.ui.utils.Log.e("连接断开");
 						mState = UART_PROFILE_DISCONNECTED;
 						mService.close();
 					}
@@ -243,7 +242,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 									// yet, substring throws and we wait for the next packet, which
 									// extends blueStr.
 									str = blueStr.substring(blueStr.indexOf("080bb8") + 8, blueStr.indexOf("080bb8") + 8 + 6);
-									LogUtils.e("测量结果：" + str);
+									com.alvatia.sufferer.ui.utils.Log.e("测量结果：" + str);
 								}catch (Exception e){
 									return;
 								}
@@ -270,7 +269,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 									intent.putExtra("sysValue", sbp);
 									intent.putExtra("diaValue", dbp);
 									intent.putExtra("pulseValue", mop);
-									setResult(RESULT_OK, intent);
+									AddYuKangByTaidoc.this.setResult(RESULT_OK, intent);
 
 									mService.disconnect();
 									finish();

@@ -356,6 +356,10 @@ public class BaseBluetoothNew {
 		this.requestJudgeDelayedTime = requestJudgeDelayedTime;
 	}
 
+	public void setRequestOpenBlueToothDelayedTime(int requestOpenBlueToothDelayedTime) {
+		this.requestOpenBlueToothDelayedTime = requestOpenBlueToothDelayedTime;
+	}
+
 	private void doubleIsFalse() {
 		isConnectSuccess = false;
 		isGetDate = false;

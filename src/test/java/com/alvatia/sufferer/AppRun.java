@@ -1,0 +1,108 @@
+package com.alvatia.sufferer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvatia.sufferer.httpUtils.ReqUrl;
+import com.alvatia.sufferer.model.UserInfoCache;
+import com.alvatia.sufferer.ui.service.StepService;
+import com.alvatia.sufferer.ui.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.concurrent.Callable;
+
+import server.HospitalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for a run of the app under Robolectric: points the app at the server on
+ * this machine, provides the step sensor and StepService, follows the activities the app starts,
+ * and reads what a screen shows.
+ */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** The login screen's ip/port setting, as LoginActivity saves and applies it. */
+    public static void pointAt(HospitalServer server) {
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtil.write(context, "LOCATION", "ip", "127.0.0.1");
+        SPUtil.write(context, "LOCATION", "port", "" + server.apiPort());
+        ReqUrl.initFields();
+        UserInfoCache.init().clearUser();
+    }
+
+    /** A step counter on the device, and StepService answering MainActivity's bindService. */
+    public static Sensor stepDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                service.onBind(new Intent(app, StepService.class)));
+        return sensor;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts each activity that the given one starts, as Android would, and returns the last one. */
+    public static Activity follow(Activity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null) {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** The texts that a person sees on the screen, one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.alvatia.sufferer;
+
+import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.alvatia.sufferer.model.UserBean;
+import com.alvatia.sufferer.model.UserInfoCache;
+import com.alvatia.sufferer.ui.MainActivity;
+import com.alvatia.sufferer.ui.activity.LoginActivity;
+import com.alvatia.sufferer.ui.activity.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.concurrent.Callable;
+
+import server.HospitalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private HospitalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HospitalServer.start(0);
+        AppRun.pointAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartWithoutUserReachesLogin() throws Exception {
+        AppRun.stepDevice();
+        Activity screen = AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertTrue(screen instanceof LoginActivity);
+    }
+
+    @Test
+    public void storedUserSeesMonitorTabWithSteps() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid(12);
+        user.setUhid("105");
+        user.setName("张伟");
+        UserInfoCache.init().setUser(user);
+        Sensor sensor = AppRun.stepDevice();
+        final Activity screen = AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertTrue(screen instanceof MainActivity);
+
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{1000}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{1042}).build());
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) screen.findViewById(R.id.tv_step)).getText().toString().contains("42");
+            }
+        });
+        assertEquals("今日步数：42", ((TextView) screen.findViewById(R.id.tv_step)).getText().toString());
+    }
+}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.alvatia.sufferer.model.UserBean;
@@ -11,6 +13,11 @@ import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.MainActivity;
 import com.alvatia.sufferer.ui.activity.LoginActivity;
 import com.alvatia.sufferer.ui.activity.WelcomeActivity;
+import com.alvatia.sufferer.ui.fragment.MessageFragment;
+import com.alvatia.sufferer.ui.fragment.MineFragment;
+import com.alvatia.sufferer.ui.fragment.MonitorFragment;
+import com.alvatia.sufferer.ui.fragment.NewsFragment;
+import com.alvatia.sufferer.ui.fragment.ServiceFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +34,7 @@ import java.util.concurrent.Callable;
 import server.HospitalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +81,36 @@ public class StartTest {
             }
         });
         assertEquals("今日步数：42", ((TextView) screen.findViewById(R.id.tv_step)).getText().toString());
+    }
+
+    @Test
+    public void tabsSwitchAndBackTwiceLeaves() throws Exception {
+        UserBean user = new UserBean();
+        user.setUid(12);
+        user.setUhid("105");
+        user.setUsername("13800000000");
+        UserInfoCache.init().setUser(user);
+        AppRun.stepDevice();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] buttons = {R.id.btn_service, R.id.btn_news, R.id.btn_message, R.id.btn_mine, R.id.btn_jc};
+        Class<?>[] tabs = {ServiceFragment.class, NewsFragment.class, MessageFragment.class, MineFragment.class,
+                MonitorFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            int shown = 0;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && java.util.Arrays.asList(tabs).contains(f.getClass())) {
+                    shown++;
+                    assertEquals(tabs[i], f.getClass());
+                }
+            }
+            assertEquals(1, shown);
+            assertTrue(main.findViewById(buttons[i]).isSelected());
+        }
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

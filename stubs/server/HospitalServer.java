@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -88,7 +89,7 @@ public class HospitalServer {
     }
 
     private void listen(int port, final boolean api) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

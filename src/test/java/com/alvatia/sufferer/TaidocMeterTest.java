@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alvatia.sufferer.model.BlueDeviceBean;
 import com.alvatia.sufferer.ui.MainActivity;
 import com.alvatia.sufferer.ui.activity.HelpActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.AddSugarByTaidoc;
 import com.alvatia.sufferer.ui.activity.bluetooth.DeviceScanActivity;
-import com.alvatia.sufferer.ui.activity.bluetooth.order.BluetoothDeviceManager;
 import com.alvatia.sufferer.ui.utils.SharedPreferencesUtils;
 import com.taidoc.pclinklibrary.meter.record.AbstractRecord;
 import com.taidoc.pclinklibrary.meter.record.BloodGlucoseRecord;
@@ -61,7 +59,7 @@ public class TaidocMeterTest {
 
     @Test
     public void glucoseMeterReadingReturnsToMonitorTab() throws Exception {
-        pair(1, "TD4286", "艾瑞血糖仪");
+        Meters.paired(1, "TD4286", "艾瑞血糖仪", ADDRESS);
         Date measured = new Date(1700000000000L);
         MeterManager.putMeter(ADDRESS, Arrays.<AbstractRecord>asList(new BloodGlucoseRecord(measured, 100)), "SN4286");
         Activity screen = open(R.id.btn_add_sugar);
@@ -76,7 +74,7 @@ public class TaidocMeterTest {
 
     @Test
     public void bloodPressureMeterReturnsThreeInts() throws Exception {
-        pair(2, "TD3128", "泰博血压仪");
+        Meters.paired(2, "TD3128", "泰博血压仪", ADDRESS);
         MeterManager.putMeter(ADDRESS, Arrays.<AbstractRecord>asList(new BloodPressureRecord(128, 84, 71)), "SN3128");
         Activity screen = open(R.id.btn_add_pressure);
         AppRun.until(screen::isFinishing);
@@ -89,7 +87,7 @@ public class TaidocMeterTest {
 
     @Test
     public void silentMeterOffersHelpThenScan() throws Exception {
-        pair(1, "TD4286", "艾瑞血糖仪");
+        Meters.paired(1, "TD4286", "艾瑞血糖仪", ADDRESS);
         Activity screen = open(R.id.btn_add_sugar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         AlertDialog help = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -103,16 +101,6 @@ public class TaidocMeterTest {
         assertEquals(DeviceScanActivity.class.getName(),
                 shadowOf(helpScreen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(helpScreen.isFinishing());
-    }
-
-    private static void pair(int type, String name, String model) {
-        BlueDeviceBean bean = new BlueDeviceBean();
-        bean.type = type;
-        bean.deviceName = model;
-        bean.devicetype = name;
-        bean.address = ADDRESS;
-        bean.setIsSelect(1);
-        BluetoothDeviceManager.save(bean);
     }
 
     /** Taps the Monitor tab's button and opens the meter screen it asks for, as Android would. */

@@ -20,7 +20,8 @@ import java.util.UUID;
 /**
  * One GATT link to a UART-like BLE device, driven by BaseBluetoothNew. Not a Service: it lives as
  * long as its owner. Events go out through LocalBroadcastManager. Services are discovered only
- * when the owner calls discoverServices2().
+ * when the owner calls discoverServices2(), unless it is built with autoDiscover (as UartService
+ * does): then discovery starts as soon as the link is up and status 133 is not singled out.
  */
 public class UartServiceNew {
     private final static String TAG = "bluetoothConnect";
@@ -45,9 +46,15 @@ public class UartServiceNew {
     private BluetoothAdapter mBluetoothAdapter;
     private String mBluetoothDeviceAddress;
     private BluetoothGatt mBluetoothGatt;
+    private final boolean autoDiscover;
 
     public UartServiceNew(Context context) {
+        this(context, false);
+    }
+
+    public UartServiceNew(Context context, boolean autoDiscover) {
         this.context = context;
+        this.autoDiscover = autoDiscover;
     }
 
     /**
@@ -64,10 +71,13 @@ public class UartServiceNew {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             Log.d(TAG, "onConnectionStateChange status=" + status + ";newState=" + newState);
-            if (status == 133) {
+            if (status == 133 && !autoDiscover) {
                 broadcastUpdate(ACTION_GATT_CONNECTED_133);
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                 broadcastUpdate(ACTION_GATT_CONNECTED);
+                if (autoDiscover) {
+                    gatt.discoverServices();
+                }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 broadcastUpdate(ACTION_GATT_DISCONNECTED);
             }

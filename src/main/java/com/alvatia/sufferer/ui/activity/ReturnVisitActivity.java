@@ -853,6 +853,7 @@ public class ReturnVisitActivity extends BaseActivity {
                 } else {
                     url = ReqUrl.returnVisitApi_sendImg;
                 }
+                chat_type = "2";
                 new UploadFileTask(url,listener).execute(realFilePath);
             }
         }

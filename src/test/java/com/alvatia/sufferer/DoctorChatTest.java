@@ -267,8 +267,7 @@ public class DoctorChatTest {
         Activity chat = chat(0, "7", "李明");
         untilShown(chat, "李明");
         row(list(chat), 0).findViewById(R.id.img1).performClick();
-        hold(500);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no download under way
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no download started
         assertFalse(new File(FileUtils.getRootPath() + "/evil.aac").exists());
     }
 

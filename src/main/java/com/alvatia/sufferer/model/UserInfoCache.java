@@ -12,7 +12,7 @@ import java.util.Observable;
 public class UserInfoCache extends Observable {
     private static UserInfoCache mUserInfoCache;
     private UserBean mUser; //当前用户信息
-    private List<String> searchBean = new ArrayList<>();
+    private List<String> searchBean;
     private int isFirst;
 
     public static synchronized UserInfoCache init() {
@@ -100,7 +100,7 @@ public class UserInfoCache extends Observable {
 
     public void setSearchBean(List<String> searchBean) {
         this.searchBean = searchBean;
-        String str = searchBean.toString();
+        String str = TextUtils.join(",", searchBean);
         SPUtil.write("sufferer", "search_data", str);
     }
 

@@ -156,7 +156,7 @@ public class MoreBloodSugarTwoActivity extends BaseActivity {
             monthDay += "" + mDay;
         }
         mDate = monthDay;
-        dayMax = MyTime.getDayOfMonth(mMonth);
+        dayMax = MyTime.getDayOfMonth(mYear, mMonth);
         setTvDateText();
     }
 

@@ -66,9 +66,14 @@ public class MyTime {
 
     /** Days in the zero-based month of the current year. */
     public static int getDayOfMonth(int month) {
+        return getDayOfMonth(Calendar.getInstance().get(Calendar.YEAR), month);
+    }
+
+    /** Days in the zero-based month of that year. */
+    public static int getDayOfMonth(int year, int month) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.MONTH, month);
+        calendar.clear();
+        calendar.set(year, month, 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 

@@ -126,8 +126,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             showInput(2, new String[]{"" + data.getIntExtra("sysValue", 0), "" + data.getIntExtra("diaValue", 0),
                     "" + data.getIntExtra("pulseValue", 0)}, time);
         } else if (requestCode == 4) {
-            // AddXueYangActivity puts the pulse under "xyNum" and the saturation under "mlNum".
-            showInput(4, new String[]{data.getStringExtra("mlNum"), data.getStringExtra("xyNum")}, time);
+            // AddXueYangActivity puts the saturation under "xyNum" and the pulse under "mlNum".
+            showInput(4, new String[]{data.getStringExtra("xyNum"), data.getStringExtra("mlNum")}, time);
         } else {
             showInput(requestCode, new String[]{data.getStringExtra("result")}, time);
         }

@@ -339,6 +339,8 @@ public class MoreBloodSugarActivity extends BaseActivity {
                     // Converts back to Calendar's zero-based month before formatting and fetching.
                     mMonth = datePicker.getMonth() - 1;
                     mDay = datePicker.getDayOfMonth();
+                    calendar.set(mYear, mMonth, mDay);
+                    curDate = calendar.getTime();
                     // updateDateDisplay refreshes mDate, which the fetch on the next line then
                     // uses.
                     updateDateDisplay();

@@ -255,6 +255,8 @@ public class MorePressBloodActivity extends BaseActivity {
                     // Converts back to Calendar's 0-based month, so picker month 3 stores 2.
                     mMonth = datePicker.getMonth() - 1;
                     mDay = datePicker.getDayOfMonth();
+                    calendar.set(mYear, mMonth, mDay);
+                    curDate = calendar.getTime();
                     // This must run before initDatas so that mDate holds the picked day.
                     updateDateDisplay();
                     initDatas(mDate);

@@ -383,9 +383,10 @@ public class MoreTempratureActivity extends BaseActivity {
 					// mMonth.
 					mMonth = datePicker.getMonth() - 1;
 					mDay = datePicker.getDayOfMonth();
+					calendar.set(mYear, mMonth, mDay);
+					curDate = calendar.getTime();
 					updateDateDisplay();
-					// Reloads with mDate, the yyyy-MM-dd text just built. curDate is not changed,
-					// so the arrows still step from their last day.
+					// Reloads with mDate, the yyyy-MM-dd text just built; the arrows step from it.
 					initdatas(mDate);
 				}
 				mDialog.dismiss();

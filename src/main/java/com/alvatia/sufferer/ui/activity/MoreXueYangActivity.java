@@ -323,6 +323,8 @@ public class MoreXueYangActivity extends BaseActivity {
                     // Back to 0-based, to match Calendar.MONTH and updateDateDisplay.
                     mMonth = (datePicker.getMonth() - 1);
                     mDay = datePicker.getDayOfMonth();
+                    calendar.set(mYear, mMonth, mDay);
+                    curDate = calendar.getTime();
 
                     // Must run before initdatas, because the request uses the mDate it sets.
                     updateDateDisplay();

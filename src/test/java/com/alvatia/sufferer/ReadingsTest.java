@@ -146,6 +146,20 @@ public class ReadingsTest {
         day.findViewById(R.id.rl_date_right).performClick();
         waitFor(day, "11.8");
         assertTrue(text(day).contains(MyTime.getDate() + "\n"));
+        // a day picked a year back, then the left arrow: the day before the picked one
+        day.findViewById(R.id.tv_date).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        drag(picker.findViewById(R.id.datepicker).findViewById(R.id.year), 1);
+        picker.findViewById(R.id.save_btn).performClick();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -1);
+        assertEquals(MyTime.getDate(c.getTime()), ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        day.findViewById(R.id.rl_date_left).performClick();
+        // lets ButterKnife's click debouncer (static) enable clicks again, for the next test too
+        shadowOf(Looper.getMainLooper()).idle();
+        c.add(Calendar.DATE, -1);
+        assertEquals(MyTime.getDate(c.getTime()), ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
     }
 
     @Test

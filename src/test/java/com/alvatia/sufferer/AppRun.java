@@ -17,10 +17,13 @@ import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.service.StepService;
 import com.alvatia.sufferer.ui.utils.SPUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -44,6 +47,15 @@ public final class AppRun {
         SPUtil.write(context, "LOCATION", "port", "" + server.apiPort());
         ReqUrl.initFields();
         UserInfoCache.init().clearUser();
+        // ButterKnife ignores clicks until the looper runs after the last one; a new test's looper
+        // never runs the previous test's re-enable
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A step counter on the device, and StepService answering MainActivity's bindService. */

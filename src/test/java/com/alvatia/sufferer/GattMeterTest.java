@@ -163,12 +163,12 @@ public class GattMeterTest {
         Meters.notify(link, tx, Meters.hex("aa5500000000ffff"));
         idle(100);
         assertFalse(screen.isFinishing());
-        Meters.notify(link, tx, Meters.hex("aa5500614ba0ffff"));
+        Meters.notify(link, tx, Meters.hex("aa55004b61a0ffff"));
         AppRun.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
-        assertEquals("97", result.getStringExtra("mlNum"));
-        assertEquals("75", result.getStringExtra("xyNum"));
+        assertEquals("75", result.getStringExtra("mlNum"));
+        assertEquals("97", result.getStringExtra("xyNum"));
     }
 
     static void idle(long millis) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvatia.sufferer.httpUtils.ReqUrl;
+import com.alvatia.sufferer.model.UserBean;
 import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.service.StepService;
 import com.alvatia.sufferer.ui.utils.SPUtil;
@@ -56,6 +57,16 @@ public final class AppRun {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The seeded patient, stored as a log-in leaves it. */
+    public static void storedUser() {
+        UserBean user = new UserBean();
+        user.setUid(12);
+        user.setUhid("105");
+        user.setName("张伟");
+        user.setUsername("13800000000");
+        UserInfoCache.init().setUser(user);
     }
 
     /** A step counter on the device, and StepService answering MainActivity's bindService. */

@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.alvatia.sufferer.model.UserBean;
-import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.activity.ReturnVisitActivity;
 import com.alvatia.sufferer.ui.activity.ReturnVisitRecordActivity;
 import com.alvatia.sufferer.ui.activity.ReturnVisitRecordDetailsActivity;
@@ -69,11 +67,7 @@ public class DoctorChatTest {
         // 3389: the chat files' port for the default host (ReqUrl.chat_down_*)
         server = HospitalServer.start(0, 3389);
         AppRun.pointAt(server);
-        UserBean user = new UserBean();
-        user.setUid(12);
-        user.setUhid("105");
-        user.setName("张伟");
-        UserInfoCache.init().setUser(user);
+        AppRun.storedUser();
     }
 
     @After

@@ -5,8 +5,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alvatia.sufferer.model.UserBean;
-import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,11 +39,7 @@ public class MessageTest {
     public void setUp() throws Exception {
         server = HospitalServer.start(0);
         AppRun.pointAt(server);
-        UserBean user = new UserBean();
-        user.setUid(12);
-        user.setUhid("105");
-        user.setName("张伟");
-        UserInfoCache.init().setUser(user);
+        AppRun.storedUser();
         AppRun.stepDevice();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_message).performClick();

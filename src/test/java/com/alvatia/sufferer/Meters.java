@@ -13,9 +13,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import com.alvatia.sufferer.model.BlueDeviceBean;
-import com.alvatia.sufferer.model.UserBean;
 import com.alvatia.sufferer.ui.activity.bluetooth.order.BluetoothDeviceManager;
-import com.alvatia.sufferer.model.UserInfoCache;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,11 +40,7 @@ final class Meters {
 
     /** The seed's patient, signed in. */
     static void signIn() {
-        UserBean user = new UserBean();
-        user.setUid(12);
-        user.setUhid("105");
-        user.setName("张伟");
-        UserInfoCache.init().setUser(user);
+        AppRun.storedUser();
     }
 
     /** A meter advertising under this name at this address. */

@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alvatia.sufferer.model.UserBean;
 import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.MainActivity;
 import com.alvatia.sufferer.ui.activity.ArtSearchActivity;
@@ -51,11 +50,7 @@ public class NewsTest {
     public void setUp() throws Exception {
         server = HospitalServer.start(0);
         AppRun.pointAt(server);
-        UserBean user = new UserBean();
-        user.setUid(12);
-        user.setUhid("105");
-        user.setName("张伟");
-        UserInfoCache.init().setUser(user);
+        AppRun.storedUser();
         UserInfoCache.init().clearSearchBean();
         SPUtil.write(RuntimeEnvironment.getApplication(), "app", "uid", "12");
         AppRun.stepDevice();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.alvatia.sufferer.model.UserBean;
-import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.activity.ArchivesActivity;
 import com.alvatia.sufferer.ui.activity.InspectionReportActivity;
 import com.alvatia.sufferer.ui.activity.WelcomeActivity;
@@ -40,11 +38,7 @@ public class RecordsTest {
     public void setUp() throws Exception {
         server = HospitalServer.start(0);
         AppRun.pointAt(server);
-        UserBean user = new UserBean();
-        user.setUid(12);
-        user.setUhid("105");
-        user.setName("张伟");
-        UserInfoCache.init().setUser(user);
+        AppRun.storedUser();
     }
 
     @After

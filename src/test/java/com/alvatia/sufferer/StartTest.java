@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.alvatia.sufferer.model.UserBean;
-import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.MainActivity;
 import com.alvatia.sufferer.ui.activity.LoginActivity;
 import com.alvatia.sufferer.ui.activity.WelcomeActivity;
@@ -62,11 +60,7 @@ public class StartTest {
 
     @Test
     public void storedUserSeesMonitorTabWithSteps() throws Exception {
-        UserBean user = new UserBean();
-        user.setUid(12);
-        user.setUhid("105");
-        user.setName("张伟");
-        UserInfoCache.init().setUser(user);
+        AppRun.storedUser();
         Sensor sensor = AppRun.stepDevice();
         final Activity screen = AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         assertTrue(screen instanceof MainActivity);
@@ -85,11 +79,7 @@ public class StartTest {
 
     @Test
     public void tabsSwitchAndBackTwiceLeaves() throws Exception {
-        UserBean user = new UserBean();
-        user.setUid(12);
-        user.setUhid("105");
-        user.setUsername("13800000000");
-        UserInfoCache.init().setUser(user);
+        AppRun.storedUser();
         AppRun.stepDevice();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] buttons = {R.id.btn_service, R.id.btn_news, R.id.btn_message, R.id.btn_mine, R.id.btn_jc};

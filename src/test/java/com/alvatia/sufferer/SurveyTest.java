@@ -48,11 +48,7 @@ public class SurveyTest {
     public void setUp() throws Exception {
         server = HospitalServer.start(0);
         AppRun.pointAt(server);
-        UserBean user = new UserBean();
-        user.setUid(12);
-        user.setUhid("105");
-        user.setName("张伟");
-        UserInfoCache.init().setUser(user);
+        AppRun.storedUser();
     }
 
     @After

@@ -110,7 +110,7 @@ public class DoctorChatTest {
         assertTrue(AppRun.texts(chat.getWindow().getDecorView()).contains("我的医生-李明"));
         ((EditText) chat.findViewById(R.id.edit_txt)).setText("最近空腹血糖偏高");
         chat.findViewById(R.id.chart_fasong).performClick();
-        untilShown(chat, "最近空腹血糖偏高");
+        untilSent(chat, "最近空腹血糖偏高");
         assertEquals("", ((EditText) chat.findViewById(R.id.edit_txt)).getText().toString());
         JsonObject m = messages("returnVisitApi_getMessagelist", "patientid", "12", "uhid", "105", "doctid", "7").get(0).getAsJsonObject();
         assertEquals("12", m.get("sendid").getAsString());
@@ -125,7 +125,7 @@ public class DoctorChatTest {
         untilShown(chat, "已为您成功预约2030-03-05复诊时间，请按时到达");
         ((EditText) chat.findViewById(R.id.edit_txt)).setText("好的，按时到");
         chat.findViewById(R.id.chart_fasong).performClick();
-        untilShown(chat, "好的，按时到");
+        untilSent(chat, "好的，按时到");
         String shown = AppRun.texts(chat.findViewById(R.id.chart_recyclerview));
         assertTrue(shown, shown.contains("王芳") && shown.contains("张伟"));
         assertEquals(2, messages("patientVisitApi_getMessages", "uid", "12", "doctid", "8").size());
@@ -349,6 +349,15 @@ public class DoctorChatTest {
             s += texts(((android.view.ViewGroup) v).getChildAt(i));
         }
         return s;
+    }
+
+    /** Waits for a sent text in the conversation (the edit field shows it before it is sent). */
+    private static void untilSent(final Activity a, final String text) throws Exception {
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppRun.texts(a.findViewById(R.id.chart_recyclerview)).contains(text);
+            }
+        });
     }
 
     private static void untilShown(final Activity a, final String text) throws Exception {

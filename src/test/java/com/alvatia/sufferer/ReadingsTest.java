@@ -340,7 +340,7 @@ public class ReadingsTest {
                 }
             });
         } catch (AssertionError e) {
-            throw new AssertionError("no " + text + " in:\n" + text(screen));
+            throw new AssertionError("no " + text + " in:\n" + text(screen) + "\ntoast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -175,19 +175,8 @@ public class UartServiceNew {
      */
     public void enableTXNotification() {
         BluetoothGatt gatt = mBluetoothGatt;
-        if (gatt == null) {
-            return;
-        }
-        BluetoothGattService rxService = gatt.getService(RX_SERVICE_UUID);
-        if (rxService == null) {
-            Log.e(TAG, "Rx service not found!");
-            broadcastUpdate(DEVICE_DOES_NOT_SUPPORT_UART);
-            return;
-        }
-        BluetoothGattCharacteristic txChar = rxService.getCharacteristic(TX_CHAR_UUID);
+        BluetoothGattCharacteristic txChar = uartCharacteristic(gatt, TX_CHAR_UUID);
         if (txChar == null) {
-            Log.e(TAG, "Tx charateristic not found!");
-            broadcastUpdate(DEVICE_DOES_NOT_SUPPORT_UART);
             return;
         }
         gatt.setCharacteristicNotification(txChar, true);
@@ -200,21 +189,24 @@ public class UartServiceNew {
         gatt.writeDescriptor(descriptor);
     }
 
-    public void writeRXCharacteristic(byte[] value) {
-        BluetoothGatt gatt = mBluetoothGatt;
+    /** The UART service's characteristic, or null (told as DEVICE_DOES_NOT_SUPPORT_UART when missing). */
+    private BluetoothGattCharacteristic uartCharacteristic(BluetoothGatt gatt, UUID uuid) {
         if (gatt == null) {
-            return;
+            return null;
         }
         BluetoothGattService rxService = gatt.getService(RX_SERVICE_UUID);
-        if (rxService == null) {
-            Log.e(TAG, "Rx service not found!");
+        BluetoothGattCharacteristic characteristic = rxService == null ? null : rxService.getCharacteristic(uuid);
+        if (characteristic == null) {
+            Log.e(TAG, "UART service or characteristic " + uuid + " not found!");
             broadcastUpdate(DEVICE_DOES_NOT_SUPPORT_UART);
-            return;
         }
-        BluetoothGattCharacteristic rxChar = rxService.getCharacteristic(RX_CHAR_UUID);
+        return characteristic;
+    }
+
+    public void writeRXCharacteristic(byte[] value) {
+        BluetoothGatt gatt = mBluetoothGatt;
+        BluetoothGattCharacteristic rxChar = uartCharacteristic(gatt, RX_CHAR_UUID);
         if (rxChar == null) {
-            Log.e(TAG, "Rx charateristic not found!");
-            broadcastUpdate(DEVICE_DOES_NOT_SUPPORT_UART);
             return;
         }
         rxChar.setValue(value);

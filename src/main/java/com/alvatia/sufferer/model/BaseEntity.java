@@ -1,7 +1,7 @@
 package com.alvatia.sufferer.model;
 
 /**
- * Reply envelope read only for its status; data may be any JSON value.
+ * Reply envelope read only for its status; data, which may be any JSON value, is not bound.
  */
 public class BaseEntity {
     private ResultBean result;
@@ -16,7 +16,6 @@ public class BaseEntity {
 
     public static class ResultBean {
         private StatusBean status;
-        private Object data;
 
         public StatusBean getStatus() {
             return status;
@@ -24,14 +23,6 @@ public class BaseEntity {
 
         public void setStatus(StatusBean status) {
             this.status = status;
-        }
-
-        public Object getData() {
-            return data;
-        }
-
-        public void setData(Object data) {
-            this.data = data;
         }
     }
 

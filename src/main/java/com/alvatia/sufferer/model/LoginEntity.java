@@ -1,7 +1,8 @@
 package com.alvatia.sufferer.model;
 
 /**
- * Reply of the login action: {"result":{"status":{"code","msg"},"data":UserBean}}.
+ * Reply of the login action: {"result":{"status":{"code","msg"},"data":UserBean}}. Only the user is
+ * read through it; LoginActivity checks the status on the raw JSON.
  */
 public class LoginEntity {
     private ResultBean result;
@@ -15,16 +16,7 @@ public class LoginEntity {
     }
 
     public static class ResultBean {
-        private StatusBean status;
         private UserBean data;
-
-        public StatusBean getStatus() {
-            return status;
-        }
-
-        public void setStatus(StatusBean status) {
-            this.status = status;
-        }
 
         public UserBean getData() {
             return data;
@@ -32,27 +24,6 @@ public class LoginEntity {
 
         public void setData(UserBean data) {
             this.data = data;
-        }
-    }
-
-    public static class StatusBean {
-        private int code;
-        private String msg;
-
-        public int getCode() {
-            return code;
-        }
-
-        public void setCode(int code) {
-            this.code = code;
-        }
-
-        public String getMsg() {
-            return msg;
-        }
-
-        public void setMsg(String msg) {
-            this.msg = msg;
         }
     }
 }

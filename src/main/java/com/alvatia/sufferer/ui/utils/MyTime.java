@@ -64,11 +64,6 @@ public class MyTime {
         return calendar.getTimeInMillis();
     }
 
-    /** Days in the zero-based month of the current year. */
-    public static int getDayOfMonth(int month) {
-        return getDayOfMonth(Calendar.getInstance().get(Calendar.YEAR), month);
-    }
-
     /** Days in the zero-based month of that year. */
     public static int getDayOfMonth(int year, int month) {
         Calendar calendar = Calendar.getInstance();

@@ -10,17 +10,9 @@ import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakangnew.UartServic
 /**
  * Bound service holding one GATT link to a UART-like BLE device. The GATT work is done by a
  * UartServiceNew built with autoDiscover, so services are discovered as soon as the link is up.
- * Events go out through LocalBroadcastManager; besides the actions below it also announces
- * UartServiceNew's CONNECTING and RESETGETSERVICE.
+ * Events go out through LocalBroadcastManager under UartServiceNew's action names.
  */
 public class UartService extends Service {
-    public final static String ACTION_GATT_CONNECTED = UartServiceNew.ACTION_GATT_CONNECTED;
-    public final static String ACTION_GATT_DISCONNECTED = UartServiceNew.ACTION_GATT_DISCONNECTED;
-    public final static String ACTION_GATT_SERVICES_DISCOVERED = UartServiceNew.ACTION_GATT_SERVICES_DISCOVERED;
-    public final static String ACTION_DATA_AVAILABLE = UartServiceNew.ACTION_DATA_AVAILABLE;
-    public final static String EXTRA_DATA = UartServiceNew.EXTRA_DATA;
-    public final static String DEVICE_DOES_NOT_SUPPORT_UART = UartServiceNew.DEVICE_DOES_NOT_SUPPORT_UART;
-
     private final UartServiceNew uart = new UartServiceNew(this, true);
 
     private final IBinder mBinder = new LocalBinder();

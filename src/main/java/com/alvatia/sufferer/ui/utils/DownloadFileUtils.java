@@ -15,7 +15,8 @@ import java.net.URL;
 
 /**
  * Downloads url into file. The callback gets Integer 0-100 while it runs, then "1" on success or
- * "0" on failure (on the UI thread). A cancelled task reports nothing more.
+ * "0" on failure: a reply other than 200, no connection within 10 s or a 30 s read stall (on the
+ * UI thread). A cancelled task reports nothing more.
  */
 public class DownloadFileUtils extends AsyncTask<Void, Integer, String> {
     private final String url;
@@ -35,6 +36,11 @@ public class DownloadFileUtils extends AsyncTask<Void, Integer, String> {
         OutputStream out = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return "0";
+            }
             int total = conn.getContentLength();
             in = conn.getInputStream();
             out = new FileOutputStream(file);

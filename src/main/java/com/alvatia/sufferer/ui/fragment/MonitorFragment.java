@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.alvatia.sufferer.R;
 import com.alvatia.sufferer.config.Constant;
@@ -33,8 +32,8 @@ import com.alvatia.sufferer.ui.activity.bluetooth.order.BluetoothDeviceManager;
 import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakang.AddYuKangByTaidoc;
 import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakangnew.AddSugarPD5000BleActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakangnew.AddXueYangActivity;
-import com.alvatia.sufferer.ui.app.App;
 import com.alvatia.sufferer.ui.base.BaseFragment;
+import com.alvatia.sufferer.ui.utils.GsonInstance;
 import com.alvatia.sufferer.ui.utils.MyTime;
 import com.alvatia.sufferer.ui.utils.NativeMethodUtils;
 import com.alvatia.sufferer.ui.utils.SharedPreferencesUtils;
@@ -224,9 +223,9 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             }, user.getUhid(), testDay, input[0], input[1]);
             return;
         }
-        Gson gson = new Gson();
-        Map<String, String> params = gson.fromJson(gson.toJson(bean), new TypeToken<Map<String, String>>() {
-        }.getType());
+        Map<String, String> params = GsonInstance.gson().fromJson(GsonInstance.gson().toJson(bean),
+                new TypeToken<Map<String, String>>() {
+                }.getType());
         queue.add(new JsonObjectRequest(Request.Method.POST, action, getActivity(), params,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -22,7 +22,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private ViewPager pager;
     private int currentPosition;
     private float currentPositionOffset;
-    private int selectedPosition;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean shouldExpand;
     private int indicatorColor = 0xFF666666;
@@ -62,7 +61,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
             @Override
             public void onPageSelected(int position) {
-                selectedPosition = position;
                 updateTabStyles();
             }
 
@@ -89,7 +87,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             });
             tabsContainer.addView(tab);
         }
-        currentPosition = selectedPosition = pager.getCurrentItem();
+        currentPosition = pager.getCurrentItem();
         updateTabStyles();
     }
 
@@ -102,7 +100,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setPadding(shouldExpand ? 0 : dp(24), 0, shouldExpand ? 0 : dp(24), 0);
             tab.setBackgroundResource(tabBackgroundResId);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            tab.setTextColor(i == selectedPosition ? selectedTextColor : textColor);
+            tab.setTextColor(i == pager.getCurrentItem() ? selectedTextColor : textColor);
         }
         invalidate();
     }

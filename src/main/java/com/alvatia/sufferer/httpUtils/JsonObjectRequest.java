@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -30,6 +31,8 @@ public class JsonObjectRequest extends Request<JSONObject> {
         super(method, ReqUrl.ROOT_URL + action, errorListener);
         this.params = params;
         this.listener = listener;
+        // as VolleyFactory: 6 s and no second send, so a slow add is not stored twice
+        setRetryPolicy(new DefaultRetryPolicy(6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (showProgress && context instanceof Activity && !((Activity) context).isFinishing()) {
             dialog = new ProgressDialog(context);
             dialog.setMessage("加载中 ..");

@@ -87,11 +87,11 @@ public class Store {
             case "patientNumberApi_addsimnumber":
             case "patientNumberApi_deletesimnumber": sim(action, p, r); break;
             case "bloodSugarApi_addBloodSugarNew": addSugar(p, r); break;
-            case "bloodSugarApi_searchBloodSugarByDateAndUidNew": searchSugar(p, r); break;
+            case "bloodSugarApi_searchBloodSugarByDateAndUidNew": search("sugars", p(p, "uid"), p(p, "searchDate"), p(p, "starttime"), p(p, "endtime"), r); break;
             case "bloodPressureApi_addOneBloodPressure": addPressure(p, r); break;
-            case "bloodPressureApi_searchBloodPressureByDateAndUidNew": searchPressure(p, r); break;
+            case "bloodPressureApi_searchBloodPressureByDateAndUidNew": search("pressures", p(p, "uid"), p(p, "searchDate"), "", "", r); break;
             case "thermometerApi_addForPatient": addTemp(p, r); break;
-            case "thermometerApi_searchThermometerByDateAndUidNew": searchTemp(p, r); break;
+            case "thermometerApi_searchThermometerByDateAndUidNew": search("temps", p(p, "uid"), p(p, "time"), "", "", r); break;
             case "signApi_getHeartAndOxygen": oxygen(p, r); break;
             case "signSetApi_getSignSet": signSet(p, r); break;
             case "signApi_searchSign": searchSign(p, r); break;
@@ -196,7 +196,6 @@ public class Store {
         double lo = dbl(s(pt, after ? "yjchsmall" : "yjcqsmall"));
         double hi = dbl(s(pt, after ? "yjchbig" : "yjcqbig"));
         JsonObject o = new JsonObject();
-        o.addProperty("bsid", ++nextId);
         o.add("uid", pt.get("uid"));
         o.addProperty("bloodSugarValue", p(p, "bloodSugarValue"));
         o.addProperty("subtype", subtype);
@@ -204,21 +203,10 @@ public class Store {
         o.addProperty("description", num(p(p, "description")));
         o.addProperty("valuetype", num(p(p, "valuetype")));
         o.addProperty("testtime", time(p(p, "testday"), p(p, "testtime")));
-        o.addProperty("addtime", fmt(new Date(), TIME));
         for (String k : new String[]{"addName", "hospitalid", "ksid", "doctid", "yytime", "addsf"}) {
             o.addProperty(k, p(p, k));
         }
-        tab("sugars").add(o);
-        r.msg = "添加成功";
-        r.data = sugar(o);
-    }
-
-    private void searchSugar(Map<String, String> p, Reply r) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : readings("sugars", "uid", p(p, "uid"), "testtime", p(p, "searchDate"), p(p, "starttime"), p(p, "endtime"))) {
-            a.add(sugar(o));
-        }
-        r.data = a;
+        insert("sugars", "bsid", o, r);
     }
 
     private JsonObject sugar(JsonObject o) {
@@ -228,30 +216,17 @@ public class Store {
     }
 
     private void addPressure(Map<String, String> p, Reply r) {
-        String uid = p(p, "uid").length() > 0 ? p(p, "uid") : p(p, "patientNumber");
-        JsonObject pt = patient(uid, r);
+        JsonObject pt = patient(p(p, "patientNumber"), r);
         if (pt == null) {
             return;
         }
         JsonObject o = new JsonObject();
-        o.addProperty("bpid", ++nextId);
         o.add("uid", pt.get("uid"));
         for (String k : new String[]{"sbpblood", "dbpblood", "pulse", "valuetype", "lrarm", "uploadtype"}) {
             o.addProperty(k, num(p(p, k)));
         }
         o.addProperty("testtime", time(p(p, "testdate"), p(p, "testtime")));
-        o.addProperty("addtime", fmt(new Date(), TIME));
-        tab("pressures").add(o);
-        r.msg = "添加成功";
-        r.data = pressure(o);
-    }
-
-    private void searchPressure(Map<String, String> p, Reply r) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : readings("pressures", "uid", p(p, "uid"), "testtime", p(p, "searchDate"), "", "")) {
-            a.add(pressure(o));
-        }
-        r.data = a;
+        insert("pressures", "bpid", o, r);
     }
 
     private JsonObject pressure(JsonObject o) {
@@ -271,36 +246,37 @@ public class Store {
     }
 
     private void addTemp(Map<String, String> p, Reply r) {
-        JsonObject pt = patient(p(p, "uid"), r);
-        if (pt == null) {
+        if (patient(p(p, "uid"), r) == null) {
             return;
         }
         JsonObject o = new JsonObject();
         for (Map.Entry<String, String> e : p.entrySet()) {
             o.addProperty(e.getKey(), e.getValue());
         }
-        o.addProperty("tid", ++nextId);
-        for (String k : new String[]{"username", "name", "sex", "uhid"}) {
-            if (p(p, k).length() == 0) {
-                o.addProperty(k, s(pt, k));
-            }
-        }
-        String t = time(p(p, "testday").length() > 0 ? p(p, "testday") : p(p, "testdate"), p(p, "testtime"));
-        o.addProperty("testtime", t);
-        o.addProperty("testdate", day(t));
-        o.addProperty("testday", day(t));
-        o.addProperty("addtime", fmt(new Date(), TIME));
-        tab("temps").add(o);
-        r.msg = "添加成功";
-        r.data = temp(o);
+        o.addProperty("testtime", time(p(p, "testdate"), p(p, "testtime")));
+        insert("temps", "tid", o, r);
     }
 
-    private void searchTemp(Map<String, String> p, Reply r) {
+    /** Keeps a new reading under the next id and answers with it as the search gives it. */
+    private void insert(String table, String idKey, JsonObject o, Reply r) {
+        o.addProperty(idKey, ++nextId);
+        o.addProperty("addtime", fmt(new Date(), TIME));
+        tab(table).add(o);
+        r.msg = "添加成功";
+        r.data = reading(table, o);
+    }
+
+    /** A patient's sugar, pressure or temperature readings (see readings), as the app reads them. */
+    private void search(String table, String uid, String day, String from, String to, Reply r) {
         JsonArray a = new JsonArray();
-        for (JsonObject o : readings("temps", "uid", p(p, "uid"), "testtime", p(p, "time"), "", "")) {
-            a.add(temp(o));
+        for (JsonObject o : readings(table, "uid", uid, "testtime", day, from, to)) {
+            a.add(reading(table, o));
         }
         r.data = a;
+    }
+
+    private JsonObject reading(String table, JsonObject o) {
+        return table.equals("sugars") ? sugar(o) : table.equals("pressures") ? pressure(o) : temp(o);
     }
 
     private JsonObject temp(JsonObject o) {
@@ -653,7 +629,7 @@ public class Store {
     }
 
     private void records(int type, Map<String, String> p, Reply r) {
-        String uid = p(p, "uid").length() > 0 ? p(p, "uid") : p(p, "patientid");
+        String uid = p(p, "uid");
         JsonArray a = new JsonArray();
         for (JsonObject o : tab("records")) {
             if (num(s(o, "chatType")) == type && s(o, "uid").equals(uid) && s(o, "doctid").equals(p(p, "doctid"))) {
@@ -668,10 +644,9 @@ public class Store {
     }
 
     private void recordMessages(Map<String, String> p, Reply r) {
-        String rid = p(p, "rtid").length() > 0 ? p(p, "rtid") : p(p, "id");
         JsonArray a = new JsonArray();
         for (JsonObject m : tab("chats")) {
-            if (s(m, "rid").equals(rid)) {
+            if (s(m, "rid").equals(p(p, "rtid"))) {
                 a.add(chatOut(m));
             }
         }

@@ -578,7 +578,6 @@ public class Store {
                 rec = o;
             }
         }
-        String now = fmt(new Date(), TIME);
         if (rec == null) {
             rec = new JsonObject();
             String id = String.valueOf(++nextId);
@@ -587,18 +586,12 @@ public class Store {
             rec.addProperty("chatType", type);
             rec.addProperty("uid", uid);
             rec.addProperty("doctid", doctid);
-            rec.addProperty("doctname", p(p, "doctname").length() > 0 ? p(p, "doctname") : s(find("doctors", "doctid", doctid), "doctname"));
-            rec.addProperty("ksid", p(p, "ksid"));
-            rec.addProperty("uhid", type == 0 ? p(p, "uhid") : p(p, "pihid"));
-            rec.addProperty("pantientname", p(p, "pantientname"));
             rec.addProperty("state", "0");
             rec.addProperty("visitType", "1");
-            rec.addProperty("addtime", now);
+            rec.addProperty("addtime", fmt(new Date(), TIME));
             tab("records").add(rec);
         }
-        rec.addProperty("updatetime", now);
         JsonObject m = new JsonObject();
-        m.addProperty("id", ++nextId);
         m.addProperty("chatType", type);
         m.addProperty("rid", s(rec, "id"));
         m.addProperty("uid", uid);
@@ -606,17 +599,13 @@ public class Store {
         m.addProperty("sendid", p(p, "sendid"));
         m.addProperty("type", p(p, "type"));
         m.addProperty("content", p(p, "content"));
-        m.addProperty("addtime", now);
         tab("chats").add(m);
         r.msg = "发送成功";
         r.data = chatOut(m);
     }
 
     private JsonObject chatOut(JsonObject m) {
-        JsonObject x = pick(m, "id", "sendid", "type", "content");
-        x.addProperty("rtid", s(m, "rid"));
-        x.add("addtime", gsonDate(s(m, "addtime")));
-        return x;
+        return pick(m, "sendid", "type", "content");
     }
 
     private void chatFile(String folder, Upload up, Reply r) throws IOException {
@@ -629,12 +618,10 @@ public class Store {
     }
 
     private void records(int type, Map<String, String> p, Reply r) {
-        String uid = p(p, "uid");
         JsonArray a = new JsonArray();
         for (JsonObject o : tab("records")) {
-            if (num(s(o, "chatType")) == type && s(o, "uid").equals(uid) && s(o, "doctid").equals(p(p, "doctid"))) {
-                JsonObject x = pick(o, "id", "rtid", "state", "visitType", "doctid", "doctname", "ksid", "uhid", "pantientname");
-                x.addProperty("patientid", uid);
+            if (num(s(o, "chatType")) == type && s(o, "uid").equals(p(p, "uid")) && s(o, "doctid").equals(p(p, "doctid"))) {
+                JsonObject x = pick(o, "id", "rtid", "state", "visitType");
                 x.add("addtime", gsonDate(s(o, "addtime")));
                 x.add("createDate", gsonDate(s(o, "addtime")));
                 a.add(x);

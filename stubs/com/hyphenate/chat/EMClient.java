@@ -11,7 +11,7 @@ import java.util.List;
 public class EMClient {
 
     /** Error code passed to onError when the service cannot be reached. */
-    public static final int SERVER_NOT_REACHABLE = 300;
+    private static final int SERVER_NOT_REACHABLE = 300;
 
     private static final EMClient INSTANCE = new EMClient();
 

@@ -76,20 +76,10 @@ public class DataSupport {
     }
 
     /**
-     * All rows of the class when no id is given, else the rows with those ids, in id order.
+     * All rows of the class, in id order.
      */
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids.length == 0) {
-            return query(modelClass);
-        }
-        StringBuilder where = new StringBuilder("id in (");
-        String[] conditions = new String[ids.length + 1];
-        for (int i = 0; i < ids.length; i++) {
-            where.append(i == 0 ? "?" : ", ?");
-            conditions[i + 1] = String.valueOf(ids[i]);
-        }
-        conditions[0] = where.append(")").toString();
-        return query(modelClass, conditions);
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass);
     }
 
     public static ClusterQuery where(String... conditions) {

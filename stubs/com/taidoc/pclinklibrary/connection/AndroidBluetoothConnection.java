@@ -22,11 +22,11 @@ import java.util.Map;
 
 public class AndroidBluetoothConnection {
 
-    public static final int STATE_NONE = 0;
-    public static final int STATE_LISTEN = 1;
-    public static final int STATE_CONNECTING = 2;
+    private static final int STATE_NONE = 0;
+    private static final int STATE_LISTEN = 1;
+    private static final int STATE_CONNECTING = 2;
     public static final int STATE_CONNECTED = 4;
-    public static final int STATE_SCANED_DEVICE = 6;
+    private static final int STATE_SCANED_DEVICE = 6;
     private static final int MESSAGE_STATE_CHANGE = 1;
 
     public interface LeConnectedListener {

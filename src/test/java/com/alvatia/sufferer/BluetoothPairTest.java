@@ -52,7 +52,7 @@ public class BluetoothPairTest {
 
     @Test
     public void scanAndPairFromMineTabWithAlias() throws Exception {
-        Meters.signIn();
+        AppRun.storedUser();
         AppRun.stepDevice();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_mine).performClick();

@@ -15,7 +15,6 @@ import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakang.AddYuKangByTa
 import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakangnew.AddSugarPD5000BleActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakangnew.AddXueYangActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakang.UartService;
-import com.alvatia.sufferer.ui.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +46,7 @@ public class GattMeterTest {
     public void setUp() throws Exception {
         server = HospitalServer.start(0);
         AppRun.pointAt(server);
-        Meters.bluetoothOn();
-        Meters.signIn();
-        AppRun.stepDevice();
-        SharedPreferencesUtils.saveInt(RuntimeEnvironment.getApplication(), "add_mode", 0);
+        Meters.monitorInBluetoothMode();
     }
 
     @After

@@ -15,6 +15,8 @@ import android.location.LocationManager;
 import com.alvatia.sufferer.model.BlueDeviceBean;
 import com.alvatia.sufferer.ui.activity.bluetooth.order.BluetoothDeviceManager;
 
+import com.alvatia.sufferer.ui.utils.SharedPreferencesUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -38,9 +40,12 @@ final class Meters {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** The seed's patient, signed in. */
-    static void signIn() {
+    /** The seed's patient signed in, Bluetooth on and the add mode set to meters, with the step device. */
+    static void monitorInBluetoothMode() {
+        bluetoothOn();
         AppRun.storedUser();
+        AppRun.stepDevice();
+        SharedPreferencesUtils.saveInt(RuntimeEnvironment.getApplication(), "add_mode", 0);
     }
 
     /** A meter advertising under this name at this address. */

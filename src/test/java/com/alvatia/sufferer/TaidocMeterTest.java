@@ -10,7 +10,6 @@ import com.alvatia.sufferer.ui.MainActivity;
 import com.alvatia.sufferer.ui.activity.HelpActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.AddSugarByTaidoc;
 import com.alvatia.sufferer.ui.activity.bluetooth.DeviceScanActivity;
-import com.alvatia.sufferer.ui.utils.SharedPreferencesUtils;
 import com.taidoc.pclinklibrary.meter.record.AbstractRecord;
 import com.taidoc.pclinklibrary.meter.record.BloodGlucoseRecord;
 import com.taidoc.pclinklibrary.meter.record.BloodPressureRecord;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -45,10 +43,7 @@ public class TaidocMeterTest {
     public void setUp() throws Exception {
         server = HospitalServer.start(0);
         AppRun.pointAt(server);
-        Meters.bluetoothOn();
-        Meters.signIn();
-        AppRun.stepDevice();
-        SharedPreferencesUtils.saveInt(RuntimeEnvironment.getApplication(), "add_mode", 0);
+        Meters.monitorInBluetoothMode();
     }
 
     @After

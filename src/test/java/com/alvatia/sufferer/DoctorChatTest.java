@@ -2,8 +2,13 @@ package com.alvatia.sufferer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +138,7 @@ public class DoctorChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command draws so
     public void photoFromGalleryIsUploadedAndSent() throws Exception {
         final Activity chat = chat(0, "7", "李明");
         chat.findViewById(R.id.jiahao).performClick();
@@ -149,22 +156,27 @@ public class DoctorChatTest {
         // the server holds the picture the app recompressed into /sufferer/img/
         File[] made = new File(FileUtils.getRootPath() + "/sufferer/img/").listFiles();
         assertEquals(1, made.length);
-        assertArrayEquals(Files.readAllBytes(made[0].toPath()), get(server.apiPort(), "/upload/returnvisit/" + name));
+        byte[] served = get(server.apiPort(), "/upload/returnvisit/" + name);
+        assertArrayEquals(Files.readAllBytes(made[0].toPath()), served);
+        assertEquals("PNG", new String(served, 1, 3, "US-ASCII"));
         untilRowImage(chat, R.id.img2);
     }
 
     @Test
     public void cameraPhotoIsSentAndMissingPhotoIsReported() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
         Activity chat = chat(1, "8", "王芳");
         chat.findViewById(R.id.jiahao).performClick();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_1).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // the camera app gives up without writing the photo
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        File output = new File(MediaStoreScan.scanned);
+        // the camera app gives up, and the empty file made for it is gone
+        assertTrue(output.delete());
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
-        picture(new File(output.getPath()));
+        picture(output);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         JsonObject sent = untilMessage("patientVisitApi_getMessages", "uid", "12", "doctid", "8");
         assertEquals("2", sent.get("type").getAsString());
@@ -297,6 +309,27 @@ public class DoctorChatTest {
     }
 
     // ---- helpers
+
+    /**
+     * Android's media store, as far as an app that targets below 30 meets it: the camera intent has
+     * its file:// output scanned there and gets the file's content Uri in its place.
+     */
+    public static class MediaStoreScan extends ContentProvider {
+        static String scanned;
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri("external", 1));
+            return out;
+        }
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     private void records(int chatType, String title, String state, String detailTitle, String text) throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReturnVisitRecordActivity.class)

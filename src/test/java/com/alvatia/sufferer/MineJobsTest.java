@@ -188,8 +188,7 @@ public class MineJobsTest {
                 return text(screen, R.id.version_check_str).startsWith("已是新版本");
             }
         });
-        int installed = screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionCode;
-        assertEquals("已是新版本：" + installed, text(screen, R.id.version_check_str));
+        assertEquals("已是新版本：1", text(screen, R.id.version_check_str)); // the manifest's versionCode
     }
 
     private MainActivity mineTab() throws Exception {

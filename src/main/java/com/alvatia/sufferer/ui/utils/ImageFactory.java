@@ -24,11 +24,12 @@ public class ImageFactory {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    /** Writes the bitmap as JPEG, quality 80. */
+    /** Writes the bitmap as PNG when the file's name ends in .png, else as JPEG, quality 80. */
     public static void compressBmpToFile(Bitmap bmp, File file) {
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            boolean png = file.getName().endsWith(".png");
+            bmp.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -76,7 +76,9 @@ public class AccountJobsTest {
     @Test
     public void loginRemembersPasswordForNextTime() throws Exception {
         AppRun.stepDevice();
-        LoginActivity login = (LoginActivity) AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        LoginActivity login = (LoginActivity) AppRun.follow(welcome);
+        assertTrue(welcome.isFinishing()); // Back from the login screen leaves the app
         logIn(login, "13800000000", "123456", true);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());

@@ -35,6 +35,7 @@ public class WelcomeActivity extends BActivity {
         setContentView(R.layout.activity_welcome);
         // Opens MainActivity straight away, without waiting for the handler.
         jumpTo(MainActivity.class);
+        finish();
 
     }
 

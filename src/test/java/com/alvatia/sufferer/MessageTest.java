@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alvatia.sufferer.ui.MainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import server.HospitalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J28-J30: the Messages tab, its type filter, marking a message read and deleting messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,10 @@ public class MessageTest {
         waitFor("李明医生提醒您：请每天按时记录血糖。|您的治疗方案已更新，请按新医嘱服药。|您的复诊时间已安排，请留意医生消息。");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.tv_clear).getVisibility());
+        // out of edit mode, the filter and the pull work again
+        assertTrue(main.findViewById(R.id.tv_all).isEnabled());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START,
+                ((PullToRefreshListView) main.findViewById(R.id.message_refresh_list)).getMode());
         String stored = serverList();
         assertFalse(stored, stored.contains("血糖预警") || stored.contains("血压预警"));
     }

@@ -380,6 +380,8 @@ public class MessageFragment extends BaseFragment {
                                     // EditBL here turns editing off before the reload.
                                     EditBL = !EditBL;
                                     tv_clear.setVisibility(View.GONE);
+                                    tvAll.setEnabled(true);
+                                    messageRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     getDatasFindType(msgType);
                                     ToastUtil.t("删除成功");
                                 }

@@ -104,6 +104,16 @@ public class RecordsTest {
             }
         });
         assertEquals(4, rows(list));
+
+        // with the server lost, the pull ends too
+        server.stop();
+        list.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) listener(list, "mOnRefreshListener")).onRefresh(list);
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing();
+            }
+        });
     }
 
     /** A lost server is told as a network failure, and the pull ends so that it can be pulled again. */

@@ -118,6 +118,7 @@ public class InspectionReportActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 toast("网络连接失败！");
+                refresh_list.onRefreshComplete();
             }
         }, false);
         queue.add(request);

@@ -17,6 +17,7 @@ import com.alvatia.sufferer.model.UserBean;
 import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.service.StepService;
 import com.alvatia.sufferer.ui.utils.SPUtil;
+import com.google.gson.JsonObject;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -26,9 +27,13 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.HospitalServer;
+import server.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +116,17 @@ public final class AppRun {
             next = shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /** The rows that the server's store now holds in a table. */
+    @SuppressWarnings("unchecked")
+    public static List<JsonObject> rows(HospitalServer server, String table) throws Exception {
+        Field storeField = HospitalServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Field tables = Store.class.getDeclaredField("tables");
+        tables.setAccessible(true);
+        List<JsonObject> rows = ((Map<String, List<JsonObject>>) tables.get(storeField.get(server))).get(table);
+        return rows == null ? new ArrayList<JsonObject>() : rows;
     }
 
     /** The texts that a person sees on the screen, one per line. */

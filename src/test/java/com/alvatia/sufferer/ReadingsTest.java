@@ -21,6 +21,8 @@ import com.alvatia.sufferer.ui.activity.bluetooth.DeviceScanActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakangnew.AddXueYangActivity;
 import com.alvatia.sufferer.ui.utils.MyTime;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,10 @@ public class ReadingsTest {
         add(R.id.btn_add_sugar, 3, "7.7");
         tab(R.id.btn_service);
         waitFor(main, "7.7");
+        // sent with the hospital, department and doctor of the latest stay
+        List<JsonObject> sugars = AppRun.rows(server, "sugars");
+        JsonObject sugar = sugars.get(sugars.size() - 1);
+        assertEquals("1 3 7", sugar.get("hospitalid").getAsString() + " " + sugar.get("ksid").getAsString() + " " + sugar.get("doctid").getAsString());
         assertTrue(text(main).contains("午餐前\n7.7\n4.4-7.0"));
         Activity day = open(main, R.id.tv_sugar_more);
         waitFor(day, "7.7");

@@ -25,14 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.HospitalServer;
-import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +57,8 @@ public class SurveyTest {
         final Activity survey = openFromDoctorRow(R.id.item_cymyd);
         assertTrue(survey instanceof OutPatientDiaoChaBiaoActivity);
         check(survey, R.id.qenti_1, 0);
+        check(survey, R.id.qenti_3, 4);
+        type(survey, R.id.edit_3_1, "入院须知讲得太快");
         check(survey, R.id.qenti_5, 3);
         type(survey, R.id.edit_5_2, "解释太少");
         check(survey, R.id.qenti_16, 0);
@@ -77,6 +75,7 @@ public class SurveyTest {
         assertEquals(17, content.size());
         assertEquals("满意", daan(content, 0));
         assertEquals("", daan(content, 1));
+        assertEquals("不满意的具体表现在哪些方面:入院须知讲得太快", daan(content, 2));
         assertEquals("医生不太满意，具体原因是:解释太少", daan(content, 4));
         assertEquals("清楚", daan(content, 15));
         assertTrue(daan(content, 16).startsWith("您住院科室是:内分泌科;"));
@@ -118,7 +117,7 @@ public class SurveyTest {
         Activity survey = Robolectric.buildActivity(OutPatientDiaoChaBiaoActivity.class, intent).setup().get();
         check(survey, R.id.qenti_1, 0);
         submit(survey, "用户不存在");
-        assertTrue(surveys().isEmpty());
+        assertTrue(AppRun.rows(server, "surveys").isEmpty());
 
         server.stop();
         submit(survey, "网络连接失败！");
@@ -173,19 +172,8 @@ public class SurveyTest {
     }
 
     private JsonObject onlySurvey() throws Exception {
-        List<JsonObject> rows = surveys();
+        List<JsonObject> rows = AppRun.rows(server, "surveys");
         assertEquals(1, rows.size());
         return rows.get(0);
-    }
-
-    /** The reports the server's store now holds. */
-    @SuppressWarnings("unchecked")
-    private List<JsonObject> surveys() throws Exception {
-        Field storeField = HospitalServer.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Field tables = Store.class.getDeclaredField("tables");
-        tables.setAccessible(true);
-        List<JsonObject> rows = ((Map<String, List<JsonObject>>) tables.get(storeField.get(server))).get("surveys");
-        return rows == null ? new ArrayList<JsonObject>() : rows;
     }
 }

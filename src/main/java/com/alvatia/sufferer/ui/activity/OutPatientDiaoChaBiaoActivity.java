@@ -209,7 +209,7 @@ public class OutPatientDiaoChaBiaoActivity extends BaseActivity {
                     break;
                 case 3:
                     diaoChaWenTiList.add(new DiaoChaWenTi("3","入院时您对医护人员详细介绍住院的有关事项是否满意：",
-                            getDaan(radioGroup,null,null,null,null)));
+                            getDaan(radioGroup,"不满意的具体表现在哪些方面:",edit_3_1,null,null)));
                     break;
                 case 4:
                     String daan4 = "a、以上选项中，该院在哪些项目上做得最好(最多选3项):" + edit_4_1.getText().toString() + "、" + edit_4_2.getText().toString()

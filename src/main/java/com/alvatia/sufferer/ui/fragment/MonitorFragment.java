@@ -189,6 +189,8 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             sugar.setUid("" + user.getUid());
             sugar.setHospitalid(SharedPreferencesUtils.getString(getActivity(), "hospitalHospitalid", ""));
             sugar.setKsid(SharedPreferencesUtils.getString(getActivity(), "branchKsid", ""));
+            String doctid = SharedPreferencesUtils.getString(getActivity(), "doctorDoctid", "");
+            sugar.setDoctid(doctid.isEmpty() ? 0 : Integer.parseInt(doctid));
             sugar.setTestday(testDay);
             sugar.setSubtype(Integer.parseInt(Constant.subtype[type][0]));
             sugar.setTesttime(testTime);

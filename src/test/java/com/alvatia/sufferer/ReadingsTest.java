@@ -237,6 +237,7 @@ public class ReadingsTest {
         Activity day = open(main, R.id.tv_sugar_more);
         day.findViewById(R.id.iv_tv_right).performClick();
         Activity month = AppRun.follow(day);
+        waitFor(month, MyTime.getDate().substring(5) + "\n"); // the first load's late reply would replace the picked month's
         month.findViewById(R.id.tv_date).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         View wheels = picker.findViewById(R.id.datepicker2);
@@ -308,8 +309,9 @@ public class ReadingsTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog(); // before a late reply's progress dialog
         shadowOf(Looper.getMainLooper()).idle();
-        fill(ShadowAlertDialog.getLatestAlertDialog(), 0, (String[]) null);
+        fill(dialog, 0, (String[]) null);
         waitFor(main, "添加成功");
         return started.intent;
     }

@@ -85,7 +85,6 @@ public class RecordsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void labReportsFromMineTab() throws Exception {
         Activity reports = fromMineTab(R.id.tv_jcbgao);
         assertTrue(reports instanceof InspectionReportActivity);
@@ -96,8 +95,7 @@ public class RecordsTest {
         assertTrue(shown, shown.endsWith("肌酐\n88\n57-111\n" + day(-23) + "\n"));
 
         // pulling down reloads: the rows are replaced, not added to
-        list.setRefreshing(false);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener(list, "mOnRefreshListener")).onRefresh(list);
+        pullDown(list);
         AppRun.until(new Callable<Boolean>() {
             public Boolean call() {
                 return !list.isRefreshing();
@@ -107,13 +105,8 @@ public class RecordsTest {
 
         // with the server lost, the pull ends too
         server.stop();
-        list.setRefreshing(false);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener(list, "mOnRefreshListener")).onRefresh(list);
-        AppRun.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing();
-            }
-        });
+        pullDown(list);
+        untilFailureToldAndPullEnded(list);
     }
 
     /** A lost server is told as a network failure, and the pull ends so that it can be pulled again. */
@@ -124,11 +117,7 @@ public class RecordsTest {
         rowsBecome(list, 3);
         server.stop();
         pullUp(list);
-        AppRun.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing();
-            }
-        });
+        untilFailureToldAndPullEnded(list);
         assertEquals(3, rows(list));
     }
 
@@ -144,6 +133,21 @@ public class RecordsTest {
     private static void pullUp(PullToRefreshListView list) throws Exception {
         list.setRefreshing(false);
         pager(list).onPullUpToRefresh(list);
+    }
+
+    /** Pulls down a list that has a plain refresh listener (no pager). */
+    @SuppressWarnings("unchecked")
+    private static void pullDown(PullToRefreshListView list) throws Exception {
+        list.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) listener(list, "mOnRefreshListener")).onRefresh(list);
+    }
+
+    private static void untilFailureToldAndPullEnded(final PullToRefreshListView list) throws Exception {
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "网络连接失败！".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing();
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import com.alvatia.sufferer.ui.activity.bluetooth.DeviceScanActivity;
 import com.taidoc.pclinklibrary.meter.record.AbstractRecord;
 import com.taidoc.pclinklibrary.meter.record.BloodGlucoseRecord;
 import com.taidoc.pclinklibrary.meter.record.BloodPressureRecord;
+import com.taidoc.pclinklibrary.meter.record.TemperatureRecord;
 import com.taidoc.pclinklibrary.meter.util.MeterManager;
 
 import org.junit.After;
@@ -65,6 +66,16 @@ public class TaidocMeterTest {
         assertEquals("5.5", result.getStringExtra("result"));
         assertEquals(measured.getTime(), result.getLongExtra("test_time", 0));
         assertEquals("SN4286", result.getStringExtra("serial_number"));
+    }
+
+    @Test
+    public void meterOfAnotherKindEndsWithoutReading() throws Exception {
+        // the glucose meter's place holds a TD4286 that stores a temperature
+        Meters.paired(1, "TD4286", "艾瑞血糖仪", ADDRESS);
+        MeterManager.putMeter(ADDRESS, Arrays.<AbstractRecord>asList(new TemperatureRecord(new Date(1700000000000L), 36.6)), "SN4286");
+        Activity screen = open(R.id.btn_add_sugar);
+        AppRun.until(screen::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test

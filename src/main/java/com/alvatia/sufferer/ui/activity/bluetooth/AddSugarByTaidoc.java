@@ -370,8 +370,8 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
         public void onCharacteristicChanged_Notify(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 
             // Meter detection runs on a new thread. The record read and the bundle building are
-            // posted to the UI thread. Any exception thrown during detection posts ERROR, which
-            // finishes the screen.
+            // posted to the UI thread. Any exception thrown during detection or the record read
+            // posts ERROR, which finishes the screen.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -381,57 +381,61 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dimissProcessDialog();
-                                AbstractRecord record;
-                                if (mTaiDocMeter == null) {
-                                    meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_NOT_SUPPORT_METER);
-                                } else {
-                                    // Reads the record at index 0 for the current user.
-                                    record = mTaiDocMeter.getStorageDataRecord(0, PCLinkLibraryEnum.User.CurrentUser);
-                                    Message msg = meterCommuHandler.obtainMessage();
-                                    Bundle bundle = new Bundle();
-                                    if (deviceType == 3) {
-                                        // The casts here assume deviceType matches the kind of
-                                        // meter actually connected.
-                                        TemperatureRecord temperatureRecord = (TemperatureRecord) record;
-                                        long tt = temperatureRecord.getMeasureTime().getTime();
-                                        bgValue = temperatureRecord.getObjectTemperatureValue() + "";
-                                        bundle.putLong("key_time", tt);
-                                        bundle.putString("key_value", bgValue);
-
-                                    } else if (deviceType == 2) {
-                                        // 血压计
-                                        BloodPressureRecord bloodPressureRecord = (BloodPressureRecord) record;
-                                        int sysValue = bloodPressureRecord.getSystolicValue();
-                                        int diaValue = bloodPressureRecord.getDiastolicValue();
-                                        int pulseValue = bloodPressureRecord.getPulseValue();
-                                        bundle.putInt("sysValue", sysValue);
-                                        bundle.putInt("diaValue", diaValue);
-                                        bundle.putInt("pulseValue", pulseValue);
-
+                                try {
+                                    dimissProcessDialog();
+                                    AbstractRecord record;
+                                    if (mTaiDocMeter == null) {
+                                        meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_NOT_SUPPORT_METER);
                                     } else {
-                                        BloodGlucoseRecord glucoseRecord = (BloodGlucoseRecord) record;
-                                        long tt = glucoseRecord.getMeasureTime().getTime();
-                                        // Value divided by 18 and cut, not rounded, to one
-                                        // decimal. For example, 100 → 5.555… → "5.5" and 90 →
-                                        // "5.0".
-                                        bgValue = ((Double) ((double) (glucoseRecord.getGlucoseValue()) / 18)).toString();
-                                        Log.d(TAG, "run: -----" + bgValue);
-                                        int index = 0;
-                                        // Double.toString always contains '.', so the substring
-                                        // keeps the integer part plus one digit.
-                                        if (bgValue.indexOf(".") > 0) {
-                                            index = bgValue.indexOf(".");
-                                        }
-                                        bgValue = bgValue.substring(0, index + 2);
-                                        bundle.putLong("key_time", tt);
-                                        bundle.putString("key_value", bgValue);
-                                        bundle.putString("serial_number", mTaiDocMeter.getSerialNumberRecord().getSerialNumber());
-                                    }
+                                        // Reads the record at index 0 for the current user.
+                                        record = mTaiDocMeter.getStorageDataRecord(0, PCLinkLibraryEnum.User.CurrentUser);
+                                        Message msg = meterCommuHandler.obtainMessage();
+                                        Bundle bundle = new Bundle();
+                                        if (deviceType == 3) {
+                                            // A meter of another kind than deviceType fails these
+                                            // casts, which posts ERROR.
+                                            TemperatureRecord temperatureRecord = (TemperatureRecord) record;
+                                            long tt = temperatureRecord.getMeasureTime().getTime();
+                                            bgValue = temperatureRecord.getObjectTemperatureValue() + "";
+                                            bundle.putLong("key_time", tt);
+                                            bundle.putString("key_value", bgValue);
 
-                                    msg.obj = bundle;
-                                    msg.what = MESSAGE_STATE_SUCCESS;
-                                    meterCommuHandler.sendMessage(msg);
+                                        } else if (deviceType == 2) {
+                                            // 血压计
+                                            BloodPressureRecord bloodPressureRecord = (BloodPressureRecord) record;
+                                            int sysValue = bloodPressureRecord.getSystolicValue();
+                                            int diaValue = bloodPressureRecord.getDiastolicValue();
+                                            int pulseValue = bloodPressureRecord.getPulseValue();
+                                            bundle.putInt("sysValue", sysValue);
+                                            bundle.putInt("diaValue", diaValue);
+                                            bundle.putInt("pulseValue", pulseValue);
+
+                                        } else {
+                                            BloodGlucoseRecord glucoseRecord = (BloodGlucoseRecord) record;
+                                            long tt = glucoseRecord.getMeasureTime().getTime();
+                                            // Value divided by 18 and cut, not rounded, to one
+                                            // decimal. For example, 100 → 5.555… → "5.5" and 90 →
+                                            // "5.0".
+                                            bgValue = ((Double) ((double) (glucoseRecord.getGlucoseValue()) / 18)).toString();
+                                            Log.d(TAG, "run: -----" + bgValue);
+                                            int index = 0;
+                                            // Double.toString always contains '.', so the substring
+                                            // keeps the integer part plus one digit.
+                                            if (bgValue.indexOf(".") > 0) {
+                                                index = bgValue.indexOf(".");
+                                            }
+                                            bgValue = bgValue.substring(0, index + 2);
+                                            bundle.putLong("key_time", tt);
+                                            bundle.putString("key_value", bgValue);
+                                            bundle.putString("serial_number", mTaiDocMeter.getSerialNumberRecord().getSerialNumber());
+                                        }
+
+                                        msg.obj = bundle;
+                                        msg.what = MESSAGE_STATE_SUCCESS;
+                                        meterCommuHandler.sendMessage(msg);
+                                    }
+                                } catch (Exception e) {
+                                    meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_ERROR);
                                 }
                             }
                         });

@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Set;
 
 import server.HospitalServer;
 
@@ -58,6 +60,7 @@ public class TaidocMeterTest {
         Meters.paired(1, "TD4286", "艾瑞血糖仪", ADDRESS);
         Date measured = new Date(1700000000000L);
         MeterManager.putMeter(ADDRESS, Arrays.<AbstractRecord>asList(new BloodGlucoseRecord(measured, 100)), "SN4286");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Activity screen = open(R.id.btn_add_sugar);
         assertEquals("数据采集-张伟", ((TextView) screen.findViewById(R.id.tv_title_name)).getText().toString());
         AppRun.until(screen::isFinishing);
@@ -66,6 +69,21 @@ public class TaidocMeterTest {
         assertEquals("5.5", result.getStringExtra("result"));
         assertEquals(measured.getTime(), result.getLongExtra("test_time", 0));
         assertEquals("SN4286", result.getStringExtra("serial_number"));
+        // the screen's connect and read threads end with the link
+        AppRun.until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+                && Arrays.toString(t.getValue()).contains(AddSugarByTaidoc.class.getName() + "$")));
+    }
+
+    @Test
+    public void readingAfterLeavingAndComingBackAtOnce() throws Exception {
+        Meters.paired(1, "TD4286", "艾瑞血糖仪", ADDRESS);
+        ActivityController<AddSugarByTaidoc> screen = screen(R.id.btn_add_sugar).setup();
+        screen.pause().stop();
+        MeterManager.putMeter(ADDRESS, Arrays.<AbstractRecord>asList(new BloodGlucoseRecord(new Date(1700000000000L), 126)), "SN4286");
+        screen.restart().resume();
+        AppRun.until(screen.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        assertEquals("7.0", shadowOf(screen.get()).getResultIntent().getStringExtra("result"));
     }
 
     @Test
@@ -111,10 +129,14 @@ public class TaidocMeterTest {
 
     /** Taps the Monitor tab's button and opens the meter screen it asks for, as Android would. */
     private static Activity open(int button) {
+        return screen(button).setup().get();
+    }
+
+    private static ActivityController<AddSugarByTaidoc> screen(int button) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(AddSugarByTaidoc.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(AddSugarByTaidoc.class, intent).setup().get();
+        return Robolectric.buildActivity(AddSugarByTaidoc.class, intent);
     }
 }

@@ -61,7 +61,9 @@ import com.taidoc.pclinklibrary.meter.record.BloodPressureRecord;
 import com.taidoc.pclinklibrary.meter.record.TemperatureRecord;
 import com.taidoc.pclinklibrary.meter.util.MeterManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -192,8 +194,10 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                     break;
                 case MESSAGE_STATE_DISCONNECT_METER_SUCCESS:
                     // Clearing mConnection makes later disconnectMeter calls skip the disconnect.
-                    // onStart builds a new connection.
-                    mConnection = null;
+                    // onStart builds a new connection, which a late message for the old one keeps.
+                    if (mConnection == msg.obj) {
+                        mConnection = null;
+                    }
                     break;
                 case MESSAGE_STATE_ERROR:
                     finish();
@@ -277,6 +281,11 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
 
 
     private AndroidBluetoothConnection mConnection;
+    /**
+     * Loopers of the connect and notify threads. disconnectMeter quits them once the link is down,
+     * so those threads end.
+     */
+    private final List<Looper> meterLoopers = Collections.synchronizedList(new ArrayList<Looper>());
     private BluetoothAdapter mBluetoothAdapter;
     private int tempHour1;
     private int tempMinute1;
@@ -291,6 +300,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 Looper.prepare();
+                meterLoopers.add(Looper.myLooper());
                 try {
                     meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_CONNECTING);
                     // The paired address and the listener are registered before listen mode
@@ -302,7 +312,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                         try {
                             mConnection.LeListen();
                             Log.i(TAG, "into listen mode");
-                            // Blocks this thread in the loop for as long as the looper runs.
+                            // Blocks this thread in the loop until disconnectMeter quits the looper.
                             Looper.loop();
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage(), e);
@@ -338,23 +348,34 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
      * Runs off the UI thread and may be called several times (success, back, onStop). The meter is
      * powered off first, while the connection is still open. The listener is removed before
      * LeDisconnect, so the disconnect callback below is no longer wired to this planned
-     * disconnect. All failures are only logged.
+     * disconnect. It acts on the meter and connection of the moment it is called, so a connection
+     * that onStart builds meanwhile is left alone. All failures are only logged.
      */
     private void disconnectMeter(final boolean isNeedPowerOff) {
+        final AbstractMeter meter = mTaiDocMeter;
+        final AndroidBluetoothConnection connection = mConnection;
+        final List<Looper> loopers;
+        synchronized (meterLoopers) {
+            loopers = new ArrayList<Looper>(meterLoopers);
+            meterLoopers.clear();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (isNeedPowerOff && mTaiDocMeter != null) {
-                        mTaiDocMeter.turnOffMeterOrBluetooth(0);
+                    if (isNeedPowerOff && meter != null) {
+                        meter.turnOffMeterOrBluetooth(0);
                     }
-                    if (mConnection != null) {
-                        mConnection.setLeConnectedListener(null);
-                        mConnection.LeDisconnect();
-                        meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_DISCONNECT_METER_SUCCESS);
+                    if (connection != null) {
+                        connection.setLeConnectedListener(null);
+                        connection.LeDisconnect();
+                        meterCommuHandler.obtainMessage(MESSAGE_STATE_DISCONNECT_METER_SUCCESS, connection).sendToTarget();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
+                }
+                for (Looper looper : loopers) {
+                    looper.quitSafely();
                 }
             }
         }).start();
@@ -376,6 +397,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
                     Looper.prepare();
+                    meterLoopers.add(Looper.myLooper());
                     try {
                         mTaiDocMeter = MeterManager.detectConnectedMeter(mConnection);
                         runOnUiThread(new Runnable() {

@@ -627,11 +627,12 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
         List blueDeviceList = null;
         try {
             // The device type from the intent is looked up as a string, default "0". Only the
-            // first match is used. An empty result or any exception makes onCreate return early.
+            // first match is used. An empty result or any exception finishes the screen.
             blueDeviceList = BluetoothDeviceManager.querySelectDevice(getIntent().getIntExtra("deviceType", 0) + "");
             blueDeviceBean = (BlueDeviceBean) blueDeviceList.get(0);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
             return;
         }
         deviceType = blueDeviceBean.type;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,6 +79,17 @@ public class GattMeterTest {
         assertEquals(120, result.getIntExtra("sysValue", 0));
         assertEquals(76, result.getIntExtra("diaValue", 0));
         assertEquals(72, result.getIntExtra("pulseValue", 0));
+    }
+
+    @Test
+    public void yukangScreenWithoutItsMeterClosesQuietly() throws Exception {
+        // Android restores the screen after its meter was removed; it unbinds no service it never bound
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, AddYuKangByTaidoc.class).putExtra("deviceType", 2).putExtra("userName", "张伟");
+        ActivityController<AddYuKangByTaidoc> screen = Robolectric.buildActivity(AddYuKangByTaidoc.class, intent).setup();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -479,10 +479,11 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 		try {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(
 					UARTStatusChangeReceiver);
+			// Throws when initView found no device and so never bound the service.
+			unbindService(mServiceConnection);
 		} catch (Exception ignore) {
 			Log.e(TAG, ignore.toString());
 		}
-		unbindService(mServiceConnection);
 		if (mService != null) {
 			mService.stopSelf();
 			mService = null;

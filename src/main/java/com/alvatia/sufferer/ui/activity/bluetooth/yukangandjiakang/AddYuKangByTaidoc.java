@@ -148,6 +148,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 			if (!mService.initialize()) {
 				Log.e(TAG, "Unable to initialize Bluetooth");
 				finish();
+				return;
 			}
 			
 			mService.connect(deviceAddress);
@@ -313,12 +314,13 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 		BlueDeviceBean m;
 		try {
 			// Only the first matching device is used. If anything fails, including an empty list,
-			// we return with no service bound and no click listeners set.
+			// the screen finishes with no service bound.
 			int type = getIntent().getIntExtra("deviceType", 0);
 			m = (BlueDeviceBean) BluetoothDeviceManager
 					.querySelectDevice(type + "").get(0);
 		} catch (Exception e3) {
 			e3.printStackTrace();
+			finish();
 			return;
 		}
 		deviceType = m.type;

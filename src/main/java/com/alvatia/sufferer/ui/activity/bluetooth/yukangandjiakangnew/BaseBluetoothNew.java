@@ -507,9 +507,11 @@ public class BaseBluetoothNew {
 	 */
 	public void startService(String[] uuids, int deviceType) {
 		BlueDeviceBean bean = NativeMethodUtils.findBlueDevice(deviceType);
-		// No stored device: nothing is registered or connected.
-		if (bean == null)
+		// No stored device: nothing is registered or connected, and the screen is told to finish.
+		if (bean == null) {
+			finish();
 			return;
+		}
 		startService(uuids, deviceType, bean.address);
 	}
 

@@ -268,7 +268,7 @@ public class BaseBluetoothNew {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Queued messages outlive closeService; they are skipped when no service exists.
+			// closeService drops queued messages; any still arriving without a service are skipped.
 			if (mService == null)
 				return;
 			int type = msg.what;
@@ -374,11 +374,13 @@ public class BaseBluetoothNew {
 	public int deviceType;// 仪器类型（分辨不同仪器连接服务）
 
 	/**
-	 * Queued scans are cancelled first so none fire on a closing service. Disconnect comes before
-	 * close, and the flags are reset last so CLOSE2 and OPENBLUETOOTH treat the session as empty.
+	 * Queued scans and a queued CONFIRMCONNECTED are cancelled first so none fire on a closing
+	 * service. Disconnect comes before close, and the flags are reset last so CLOSE2 and
+	 * OPENBLUETOOTH treat the session as empty.
 	 */
 	private void closeService() {
 		meterCommuHandler.removeCallbacksAndMessages(null);
+		sendHandler.removeCallbacksAndMessages(null);
 		LogUtil.d(TAG, "closeService()");
 		LocalUtils.write(TAG, "closeService()");
 		disconnectMeter();

@@ -234,7 +234,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
         Log.i(TAG, strBuffer);
 
         if (stringBuffer.toString().toUpperCase().contains("USB")) {
-            int start = stringBuffer.lastIndexOf("USB");
+            int start = stringBuffer.toString().toUpperCase().lastIndexOf("USB");
             stringBuffer.delete(start, start + 3);
             sendHandler.sendEmptyMessage(1);
         }

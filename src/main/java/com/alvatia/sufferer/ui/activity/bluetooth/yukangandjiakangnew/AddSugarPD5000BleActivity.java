@@ -422,6 +422,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sendHandler.removeCallbacksAndMessages(null);
         if (baseBluetooth != null) {
             baseBluetooth.onDestroy();
         }

@@ -64,7 +64,7 @@ public class BluetoothDeviceManager {
      * 删除设备
      */
     public static int delete(String deviceAddress) {
-        return DataSupport.deleteAll(BlueDeviceBean.class, deviceAddress);
+        return DataSupport.deleteAll(BlueDeviceBean.class, "address = ?", deviceAddress);
     }
 
     /**
@@ -80,7 +80,7 @@ public class BluetoothDeviceManager {
     public static int update(String deviceAddress, int id) {
         BlueDeviceBean deviceItem = new BlueDeviceBean();
         deviceItem.setIsSelect(id);
-        return deviceItem.updateAll("isSelect = ?", deviceAddress);
+        return deviceItem.updateAll("address = ?", deviceAddress);
     }
 
     /**

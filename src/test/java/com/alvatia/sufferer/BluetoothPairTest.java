@@ -1,5 +1,6 @@
 package com.alvatia.sufferer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -91,7 +93,10 @@ public class BluetoothPairTest {
         BluetoothDeviceManager.save(paired(1, "TD4279", "00:11:22:33:44:05", 1));
         BluetoothDeviceManager.save(paired(1, "BLE#0001", "00:11:22:33:44:06", 0));
         BluetoothDeviceManager.save(paired(2, "CLINKBLOOD", "00:11:22:33:44:07", 1));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity scan = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
+        // the location request is interrupted (the phone turns), so Android answers with empty arrays
+        scan.onRequestPermissionsResult(shadowOf(scan).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         ListView paired = list(scan, R.id.list1);
         assertEquals(3, paired.getChildCount());
         assertEquals(View.GONE, paired.getChildAt(0).findViewById(R.id.bt_use).getVisibility());

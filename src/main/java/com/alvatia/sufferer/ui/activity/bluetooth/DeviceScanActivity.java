@@ -146,7 +146,8 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_COARSE_LOCATION:
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                // An interrupted request delivers empty arrays.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 }
             default:
                 break;

@@ -159,10 +159,11 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the scan with the same callback instance, so no results are posted after the
-        // activity is gone.
+        // activity is gone, and drops the pending stop.
         if (mScanning) {
             scanLeDevice(false);
         }
+        mHandler.removeCallbacksAndMessages(null);
 
         if (null != ts) {
             ts.cancel();

@@ -698,12 +698,14 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * true shows the progress bar, starts an LE scan and posts a stop after 60 000 ms; false stops
+     * true shows the progress bar, starts an LE scan and posts a stop after 60 000 ms in place of
+     * any stop still pending, so a scan that is still running goes on for 60 s more; false stops
      * at once. Both paths pass the same mLeScanCallback, because stopLeScan only stops the scan
      * started with that callback.
      */
     private void scanLeDevice(final boolean enable) {
         if (enable) {
+            mHandler.removeCallbacksAndMessages(null);
             // Stops scanning after 60 seconds.
             mHandler.postDelayed(new Runnable() {
                 @Override

@@ -191,6 +191,27 @@ public class MineJobsTest {
         assertEquals("已是新版本：1", text(screen, R.id.version_check_str)); // the manifest's versionCode
     }
 
+    @Test
+    public void versionCheckPassesOverVersionCodeThatIsNoNumber() throws Exception {
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        String seed = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), seed.replace("\"code\": \"2\"", "\"code\": \"2.0\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data", data.getPath());
+        restartWithFilePorts();
+        MainActivity main = mineTab(); // the login screen's forced-update check has read it too
+        click(main, R.id.tv_version_up);
+        final Activity screen = AppRun.follow(main);
+        final Dialog checking = ShadowDialog.getLatestDialog();
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !checking.isShowing();
+            }
+        });
+        assertFalse(screen.isFinishing());
+        assertEquals("", text(screen, R.id.version_check_str));
+    }
+
     private MainActivity mineTab() throws Exception {
         MainActivity main = loggedInMain();
         click(main, R.id.btn_mine);

@@ -34,7 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CheckVersionInfoTask extends AsyncTask<Void, Void, String> {
@@ -183,7 +182,9 @@ public class CheckVersionInfoTask extends AsyncTask<Void, Void, String> {
 				}
 			}
 				
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// Also a version or ifmust that is no number, a missing data block or a reply that does
+			// not fit the bean: the check ends as for unreadable JSON.
 			Log.e(TAG, "parse json error");
 		}
 	}

@@ -52,8 +52,9 @@ public class VoiceRecorderHelper {
     private LinearLayout soundVolumeLayout = null;
 
     private int tempVoiceValue;// 记录上一次的值
-    private boolean isRecord;// true 正在录音  false 不在录制
-    private boolean isCancel;// true 取消录制  false 不取消
+    private volatile boolean isRecord;// true 正在录音  false 不在录制
+    private volatile boolean isCancel;// true 取消录制  false 不取消
+    private volatile AudioRecordThread audioRecordThread;// 当前按下的录制线程
     private OnBackInterface onBackInterface;
 
     public VoiceRecorderHelper(Activity activity, OnBackInterface onBackInterface) {
@@ -150,9 +151,11 @@ public class VoiceRecorderHelper {
         soundVolumeDialog.show();
 
         // The flags are set before start() because the record loop reads them from the new thread.
+        // The new thread is made current before the flags are set again, so an earlier thread still
+        // in a read stops instead of recording on.
+        audioRecordThread = new AudioRecordThread();
         isRecord = true;
         isCancel = false;
-        AudioRecordThread audioRecordThread = new AudioRecordThread();
         audioRecordThread.start();
     }
 
@@ -297,8 +300,9 @@ public class VoiceRecorderHelper {
                 audioRecord.startRecording();
                 byte[] bufferBytes = new byte[bufferSize];
                 // Action_Up clears isRecord and an upward swipe sets isCancel. Either one ends the
-                // loop after the current read returns.
-                while (isRecord && !isCancel) {
+                // loop after the current read returns, and so does a new press, which records in
+                // its own thread.
+                while (isRecord && !isCancel && audioRecordThread == this) {
                     int read = audioRecord.read(bufferBytes, 0, bufferBytes.length);
                     fos.write(bufferBytes, 0, read);
                     fos.flush();

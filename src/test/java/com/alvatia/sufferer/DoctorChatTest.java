@@ -6,6 +6,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,8 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -264,6 +269,69 @@ public class DoctorChatTest {
         row(list, 1).findViewById(R.id.img1).performClick();
         untilRowIcon(chat, 1, R.mipmap.yinyue_bofang);
         assertArrayEquals(new byte[]{0, 0, 0, 1, 2, 3}, Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
+    public void voiceStartedWhileAnotherPlaysIsPlayedWhole() throws Exception {
+        File dir = new File(FileUtils.getRootPath() + "/sufferer/audio/");
+        dir.mkdirs();
+        for (String name : new String[]{"first.wav", "second.wav"}) {
+            Files.write(new File(dir, name).toPath(), new byte[3200]); // ten 20-ms frames
+            post("returnVisitApi_sendmessage", "patientid", "12", "doctid", "7", "sendid", "7", "uhid", "105", "type", "3", "content", name);
+        }
+        final Thread[] players = new Thread[2];
+        final int[] secondBytes = {0};
+        final CountDownLatch go = new CountDownLatch(1);
+        ShadowAudioTrack.OnAudioDataWrittenListener tracks = new ShadowAudioTrack.OnAudioDataWrittenListener() {
+            public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+                try {
+                    if (players[0] == null || players[0] == Thread.currentThread()) {
+                        players[0] = Thread.currentThread();
+                        go.await(15, TimeUnit.SECONDS); // the first clip stays in its first frame
+                    } else {
+                        players[1] = Thread.currentThread();
+                        secondBytes[0] += data.length;
+                        go.countDown();
+                        players[0].join(15000); // the first clip has ended before the second goes on
+                    }
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(tracks);
+        try {
+            Activity chat = chat(0, "7", "李明");
+            untilShown(chat, "李明");
+            row(list(chat), 0).findViewById(R.id.img1).performClick();
+            AppRun.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return players[0] != null;
+                }
+            });
+            row(list(chat), 1).findViewById(R.id.img1).performClick();
+            AppRun.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Thread t : Thread.getAllStackTraces().keySet()) {
+                        if (t != players[0] && t.getClass().getName().endsWith("$AudioTrackThread") && t.getState() == Thread.State.BLOCKED) {
+                            return true; // waiting for the first clip
+                        }
+                    }
+                    return secondBytes[0] > 0;
+                }
+            });
+            go.countDown();
+            AppRun.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return players[1] != null && !players[1].isAlive();
+                }
+            });
+            assertEquals(3200, secondBytes[0]);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(tracks);
+            new File(dir, "first.wav").delete();
+            new File(dir, "second.wav").delete();
+        }
     }
 
     @Test

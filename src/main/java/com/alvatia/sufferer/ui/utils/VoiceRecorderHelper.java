@@ -570,7 +570,11 @@ public class VoiceRecorderHelper {
                 audioTrack.play();
                 isPlaying = true;
                 fileInputStream = new FileInputStream(file);
-                jiangzaChuLi(fileInputStream);
+                // The native processors are shared: a clip started while another stops waits until
+                // that one has freed them.
+                synchronized (WebRtcUtils.class) {
+                    jiangzaChuLi(fileInputStream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -585,6 +585,8 @@ public class VoiceRecorderHelper {
                     e.printStackTrace();
                 }
                 stop2();
+                // Each play makes its own track, so the finished one is released here.
+                release();
             }
         }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -33,7 +34,6 @@ public class VolleyFactory {
 		public void requestSucceed(T obj);
 	}
 	private static VolleyFactory instance;
-	private static ProgressDialog dialog;
 
 	private RequestQueue requestQueue = null;
 	public static VolleyFactory instance() {
@@ -55,13 +55,13 @@ public class VolleyFactory {
 	}
 	public <T> void post(final Context c, final String url, Object params, final Class<T> responseClass,
 			final BaseRequest<T> br, boolean isShowProgress) {
-		post(c, url, params, responseClass, br, false, false);
+		post(c, url, params, responseClass, br, isShowProgress, false);
 	}
 
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			dialog.dismiss();
+			((ProgressDialog) msg.obj).dismiss();
 			super.handleMessage(msg);
 		}
 	};
@@ -77,8 +77,9 @@ public class VolleyFactory {
 			return;
 		}
 		Log.e("request url : " + url);
+		// Each request has its own dialog, so one request's reply does not close another's.
+		final ProgressDialog dialog = isShowProgress ? new ProgressDialog(c) : null;
 		if (isShowProgress && c != null) {
-			dialog = new ProgressDialog(c);
 			dialog.setMessage("加载中 ..");
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -96,7 +97,8 @@ public class VolleyFactory {
 		}
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("LegaInfoResponse", params);
+		// A bean is turned into its fields first: JSONObject would wrap it to null.
+		map.put("LegaInfoResponse", JSON.toJSON(params));
 		final JSONObject jsonObject = new JSONObject(map);
 		JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, ReqUrl.ROOT_URL + url, jsonObject,
 				new Response.Listener<JSONObject>() {
@@ -106,7 +108,7 @@ public class VolleyFactory {
 						Log.e(response.toString());
 
 						if (isShowProgress && dialog.isShowing()) {
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, dialog).sendToTarget();
 						}
 						// 1.访问不成功.
 						if (response == null || response.equals("")) {
@@ -178,7 +180,7 @@ public class VolleyFactory {
 						}
 						if (isShowProgress && dialog.isShowing()) {
 							if (dialog.isShowing())
-								handler.sendEmptyMessage(0);
+								handler.obtainMessage(0, dialog).sendToTarget();
 						}
 						ToastUtil.toast(c, "网络异常，请检查网络环境");
 

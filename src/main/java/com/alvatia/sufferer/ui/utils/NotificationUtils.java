@@ -21,6 +21,7 @@ public class NotificationUtils {
 
     public static final String TYPE = "type";
     public static final String VALUE_ALARM = "alarm";
+    private static SoundPool soundPool;
 
     /**
      * 添加本地推送
@@ -72,13 +73,18 @@ public class NotificationUtils {
     public static void playSound(final Context context, String whichSound){
         // Only VALUE_ALARM plays anything. A null whichSound throws here.
         if (whichSound.equals(VALUE_ALARM)){
-            SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
+            // One pool at a time: the previous alarm's pool is released when the next one plays.
+            if (soundPool != null) soundPool.release();
+            soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
             final int loadId = soundPool.load(context, R.raw.tsy, 1);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                    float audioMaxVolume = am.getStreamVolume(AudioManager.STREAM_ALARM);
+                    // play takes a volume from 0 to 1, so the alarm stream's step is scaled by
+                    // its maximum.
+                    float audioMaxVolume = am.getStreamVolume(AudioManager.STREAM_ALARM)
+                            / (float) am.getStreamMaxVolume(AudioManager.STREAM_ALARM);
                     // Playback starts only after loading completes. A loop value of 1 repeats the
                     // sound once, so it plays twice.
                     soundPool.play(loadId, audioMaxVolume, audioMaxVolume, 1, 1, 1);

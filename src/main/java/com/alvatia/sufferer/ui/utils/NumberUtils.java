@@ -13,7 +13,7 @@ public class NumberUtils {
      * @return
      */
     public static boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         if (!pattern.matcher(str).matches()) {
             return false;
         } else {
@@ -66,9 +66,9 @@ public class NumberUtils {
      */
     public static boolean isIdCard(String idCard) {
         if (!TextUtils.isEmpty(idCard)) {
-            // Only the shape is checked: 18 digits made of a six-digit code, a year, a month from
-            // 01 to 12, a day and four more digits.
-            String regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$";
+            // Only the shape is checked: 18 characters made of a six-digit code, a year, a month
+            // from 01 to 12, a day, three more digits and a check character, a digit or X.
+            String regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$";
             Pattern pattern = Pattern.compile(regex);
             pattern.matcher(idCard);
             return pattern.matcher(idCard).matches();
@@ -85,9 +85,9 @@ public class NumberUtils {
      */
     public static boolean isMobileNO(String Mobile) {
         if (TextUtils.isEmpty(Mobile)) return false;
-        // Accepts exactly 11 digits starting with 13, 15, 17 or 18, so 13800000000 passes and
-        // 14800000000 fails.
-        String expression = "[1][3578]\\d{9}";
+        // Accepts exactly 11 digits starting with 13 to 19, so 13800000000 and 19900000000 pass
+        // and 12800000000 fails.
+        String expression = "[1][3-9]\\d{9}";
         if (Mobile.matches(expression)) {
             return true;
         }

@@ -67,6 +67,7 @@ public class LocalUtils {
                     ps.println("-----------current phone model:" + Build.MODEL);
                     ps.println("-----------current phone sdk_version:" + Build.VERSION.SDK_INT);
                     throwable.printStackTrace(ps);
+                    ps.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -109,9 +109,11 @@ public class UpdataUtils {
                         e.printStackTrace();
                     }
 
-
+                    // Each upload makes its own client, so its connections are closed here.
+                    clinet.getConnectionManager().shutdown();
                     return true;
                 } else {
+                    clinet.getConnectionManager().shutdown();
                     return false;
                 }
             } catch (Exception e) {

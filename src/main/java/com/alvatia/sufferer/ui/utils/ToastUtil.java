@@ -24,14 +24,15 @@ public class ToastUtil {
 	/**toast*/
 	public static void showToast(String mesage) {
 		if (toast == null) {
-			toast = Toast.makeText(AppManager.getAppManager().currentActivity(), mesage, Toast.LENGTH_SHORT);
+			// The toast is kept, so it gets the application's context, not the activity's.
+			toast = Toast.makeText(AppManager.getAppManager().currentActivity().getApplicationContext(), mesage, Toast.LENGTH_SHORT);
 		}
 		toast.setText(mesage);
 		toast.show();
 	}
 	public static void showToast(Context context, CharSequence text, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, text, duration);
+			toast = Toast.makeText(context.getApplicationContext(), text, duration);
 		} else {
 			toast.setText(text);
 			toast.setDuration(duration);

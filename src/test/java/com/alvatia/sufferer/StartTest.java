@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.HospitalServer;
@@ -80,8 +82,9 @@ public class StartTest {
     @Test
     public void tabsSwitchAndBackTwiceLeaves() throws Exception {
         AppRun.storedUser();
-        AppRun.stepDevice();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Sensor sensor = AppRun.stepDevice();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         int[] buttons = {R.id.btn_service, R.id.btn_news, R.id.btn_message, R.id.btn_mine, R.id.btn_jc};
         Class<?>[] tabs = {ServiceFragment.class, NewsFragment.class, MessageFragment.class, MineFragment.class,
                 MonitorFragment.class};
@@ -102,5 +105,16 @@ public class StartTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        // once the screen is gone, it no longer asks for the steps
+        TextView steps = (TextView) main.findViewById(R.id.tv_step);
+        String shown = steps.getText().toString();
+        controller.pause().stop().destroy();
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{1000}).build());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{1042}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, steps.getText().toString());
     }
 }

@@ -305,6 +305,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
     protected void onDestroy() {
         super.onDestroy();
         unbindService(conn);
+        // The next step request, queued TIME_INTERVAL ms ahead, would keep the polling going.
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
     private void setupService(boolean isStart) {

@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             // Cleared before scheduling so a repeated login doesn't stack duplicate reminders.
             NotificationUtils.clearLocalNotifications(this);
             for (DoctorApi_getYaoPinListBean userlistBean : userInfo) {
-                Date outhostime = userlistBean.getBranch().getOuthostime();
+                Date outhostime = userlistBean.getBranch() != null ? userlistBean.getBranch().getOuthostime() : null;
                 if (outhostime != null) {
                     Log.d("出院时间", MyTime.getDateTime(outhostime.getTime()));
                     // The reminder fires at 11:00 on the discharge date, moved on by

@@ -1,6 +1,7 @@
 package com.alvatia.sufferer;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import server.HospitalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J28-J30: the Messages tab, its type filter, marking a message read and deleting messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,11 @@ public class MessageTest {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.iv_select).getVisibility());
         row(0).findViewById(R.id.iv_select).performClick();
         row(3).findViewById(R.id.iv_select).performClick();
+        // a row reused for another message, as when scrolling, shows that message's tick
+        assertEquals(R.drawable.gouxuan, tickShownFor(3, row(1)));
+        assertEquals(R.drawable.weigouxuan, tickShownFor(1, row(0)));
+        tickShownFor(0, row(0));
+        tickShownFor(1, row(1));
         main.findViewById(R.id.tv_clear).performClick();
         waitFor("李明医生提醒您：请每天按时记录血糖。|您的治疗方案已更新，请按新医嘱服药。|您的复诊时间已安排，请留意医生消息。");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -166,6 +173,13 @@ public class MessageTest {
     private View row(int i) {
         ListView lv = list.getRefreshableView();
         return lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+    }
+
+    /** Binds message i to an existing row view, as the list does when it reuses one; the tick icon it then shows. */
+    private int tickShownFor(int i, View reused) {
+        ListView lv = list.getRefreshableView();
+        View row = lv.getAdapter().getView(i + lv.getHeaderViewsCount(), reused, lv);
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_select)).getDrawable()).getCreatedFromResId();
     }
 
     /** What the server now holds for the user, asked as the app asks. */

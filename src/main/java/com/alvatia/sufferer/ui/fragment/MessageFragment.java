@@ -305,6 +305,8 @@ public class MessageFragment extends BaseFragment {
         public void bindModel(int position, final MessageEntity.ResultBean.DataBean datas) {
             if (!TextUtils.isEmpty(datas.getMsg())) {
                 tv_message.setText(datas.getMsg());
+            } else {
+                tv_message.setText("");
             }
             if (datas.getIsRead() == 0) {//未读
                 tv_states.setVisibility(View.VISIBLE);
@@ -317,6 +319,8 @@ public class MessageFragment extends BaseFragment {
             } else {
                 iv_select.setVisibility(View.GONE);
             }
+            // A reused row shows this entry's tick, not the one of the entry it showed before.
+            iv_select.setImageDrawable(getResources().getDrawable(datas.isDel() ? R.drawable.gouxuan : R.drawable.weigouxuan));
             // Tapping the unread label sends this entry's id to the edit endpoint.
             tv_states.setOnClickListener(new View.OnClickListener() {
                 @Override

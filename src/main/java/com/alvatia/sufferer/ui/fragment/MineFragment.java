@@ -288,7 +288,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				// This reads the path from imageUri, the crop output, not from data.
 				pictureUrl = getRealFilePath(getActivity(), imageUri);
 				UploadFileTask task = new UploadFileTask("patientNumberApi_updateHeadImg.action", listener);
-				task.setAddParams("uid ", mUser.getUser().getUid()+"");
+				task.setAddParams("uid", mUser.getUser().getUid()+"");
 				task.execute(pictureUrl);
 			}
 		}

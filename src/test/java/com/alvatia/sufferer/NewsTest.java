@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.MainActivity;
 import com.alvatia.sufferer.ui.activity.ArtSearchActivity;
 import com.alvatia.sufferer.ui.activity.WebActivity;
+import com.alvatia.sufferer.ui.fragment.NewsFragment;
 import com.alvatia.sufferer.ui.utils.SPUtil;
 import com.alvatia.sufferer.ui.view.WaitWebView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -87,6 +90,28 @@ public class NewsTest {
             }
         });
         assertEquals("高血压患者的日常运动 家庭测量血压的注意事项", titles(pages[1]));
+    }
+
+    @Test
+    public void newsPagesShowAgainWhenTheScreenIsRebuilt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.btn_news).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate(); // as when the phone is turned
+        controller.get().findViewById(R.id.btn_news).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NewsFragment news = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsFragment) {
+                news = (NewsFragment) f; // the news tab added last, the one on top
+            }
+        }
+        final View pager = news.getView().findViewById(R.id.news_fragment_pager);
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppRun.texts(pager).contains("糖尿病患者的饮食原则");
+            }
+        });
     }
 
     @Test

@@ -43,7 +43,7 @@ public class NewsFragment extends BaseFragment {
         // The limit of 4 covers all three pages. Pages therefore stay alive and do not reload when
         // the user swipes between tabs.
         newsFragmentPager.setOffscreenPageLimit(4);
-        newsFragmentPager.setAdapter(new MyFragmentAdapter(getActivity().getSupportFragmentManager(),
+        newsFragmentPager.setAdapter(new MyFragmentAdapter(getChildFragmentManager(),
                 list, getResources().getStringArray(R.array.news_tabs)));
         // The strip reads titles from the pager's adapter, so it must be attached after
         // setAdapter.

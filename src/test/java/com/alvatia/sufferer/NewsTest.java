@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.alvatia.sufferer.ui.activity.WebActivity;
 import com.alvatia.sufferer.ui.fragment.NewsFragment;
 import com.alvatia.sufferer.ui.utils.SPUtil;
 import com.alvatia.sufferer.ui.view.WaitWebView;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import java.util.concurrent.Callable;
 import server.HospitalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,11 @@ public class NewsTest {
 
     @Test
     public void newsTabShowsEachCategoryAndPullReloads() throws Exception {
+        for (JsonObject article : AppRun.rows(server, "articles")) {
+            if (article.get("id").getAsInt() == 2) {
+                article.addProperty("listimg", ""); // 如何正确监测血糖 comes without a picture
+            }
+        }
         ViewPager pager = openNews();
         assertEquals("健康资讯\n疾病知识\n医院动态\n", AppRun.texts(pager.getRootView().findViewById(R.id.news_fragment_tab)));
         final PullToRefreshListView[] pages = new PullToRefreshListView[3];
@@ -80,6 +88,10 @@ public class NewsTest {
         assertEquals("糖尿病患者的饮食原则 如何正确监测血糖", titles(pages[0]));
         assertEquals("高血压患者的日常运动 家庭测量血压的注意事项", titles(pages[1]));
         assertEquals("出院后如何按时复诊 冬季老年人护理要点", titles(pages[2]));
+        // a row reused for the article without a picture shows none
+        ListView rows = pages[0].getRefreshableView();
+        View row = rows.getAdapter().getView(2, rows.getAdapter().getView(1, null, rows), rows);
+        assertNull(((ImageView) row.findViewById(R.id.iv_image)).getDrawable());
 
         final ListAdapter before = pages[1].getRefreshableView().getAdapter();
         pull(pages[1]);

@@ -217,6 +217,8 @@ public class NewsChildFragment extends BaseFragment {
         public void bindModel(int column, ArticalEntity.ResultBean.DataBean dataBean) {
             if (!TextUtils.isEmpty(dataBean.getTitle())) {
                 title.setText(dataBean.getTitle());
+            } else {
+                title.setText("");
             }
             // addtime is shown with the pattern yyyy-MM-dd HH:mm:ss.
             tv_time.setText(MyTime.getDate(dataBean.getAddtime(),"yyyy-MM-dd HH:mm:ss"));
@@ -228,6 +230,10 @@ public class NewsChildFragment extends BaseFragment {
                         .load(imageUrl)
                         .placeholder(R.drawable.icon_zhanwei)
                         .into(iv_image);
+            } else {
+                // A reused row neither keeps nor later gets the picture of the article it showed.
+                Picasso.with(getActivity()).cancelRequest(iv_image);
+                iv_image.setImageDrawable(null);
             }
         }
     }

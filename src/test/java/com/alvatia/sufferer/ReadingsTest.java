@@ -169,6 +169,34 @@ public class ReadingsTest {
     }
 
     @Test
+    public void dayPickerOffersTheDaysOfThePickedMonthAndYear() throws Exception {
+        tab(R.id.btn_service);
+        Activity day = open(main, R.id.tv_sugar_more);
+        waitFor(day, "11.8");
+        Calendar now = Calendar.getInstance();
+        // February, then one step back to January: the last day is the 31st
+        day.findViewById(R.id.tv_date).performClick();
+        View wheels = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.datepicker);
+        drag(wheels.findViewById(R.id.month), now.get(Calendar.MONTH) + 1 - 2);
+        drag(wheels.findViewById(R.id.month), 1);
+        drag(wheels.findViewById(R.id.day), -31);
+        wheels.getRootView().findViewById(R.id.save_btn).performClick();
+        assertEquals(now.get(Calendar.YEAR) + "-01-31", ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
+        // February of 2025, then one step back to 2024: the last day is the 29th
+        shadowOf(Looper.getMainLooper()).idle();
+        day.findViewById(R.id.tv_date).performClick();
+        wheels = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.datepicker);
+        drag(wheels.findViewById(R.id.month), -1);
+        drag(wheels.findViewById(R.id.year), now.get(Calendar.YEAR) - 2025);
+        drag(wheels.findViewById(R.id.year), 1);
+        drag(wheels.findViewById(R.id.day), -31);
+        wheels.getRootView().findViewById(R.id.save_btn).performClick();
+        assertEquals("2024-02-29", ((TextView) day.findViewById(R.id.tv_date)).getText().toString());
+        // lets ButterKnife's click debouncer (static) enable clicks again, for the next test too
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void emptyFieldIsRefusedAndNetworkFailureIsTold() throws Exception {
         main.findViewById(R.id.btn_add_pressure).performClick();
         fill(ShadowAlertDialog.getLatestAlertDialog(), 0, "145", "95", "");

@@ -224,7 +224,7 @@ public class MyDatePicker extends LinearLayout {
                     }
 
                 }
-                tempYear = id - 1;
+                tempYear = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -277,7 +277,7 @@ public class MyDatePicker extends LinearLayout {
                         dayPicker.setDefault(dd - 1);
                     }
                 }
-                tempMonth = id - 1;
+                tempMonth = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 

@@ -201,8 +201,8 @@ public class MyDatePicker1 extends LinearLayout {
                         dayPicker.setData(day_list);
                         dayPicker.setDefault(day_list.indexOf(selectDay));
                     } else if (month_num == 2) {
-                        // Leap-year test: 2000 and 2024 pass, 1900 and 2023 do not.
-                        if(((year_num % 4 == 0) && (year_num % 100 != 0)) || (year_num % 400 == 0)){
+                        // Common-year test: 1900 and 2023 pass and get 28 days; 2000 and 2024 get 29.
+                        if(!(((year_num % 4 == 0) && (year_num % 100 != 0)) || (year_num % 400 == 0))){
                             dayPicker.setData(day_list3);
                             // A day beyond the new list's end has no entry there, so it is clamped
                             // to the last row instead of passing -1 from indexOf.
@@ -267,7 +267,7 @@ public class MyDatePicker1 extends LinearLayout {
                         dayPicker.setData(day_list);
                         dayPicker.setDefault(day_list.indexOf(selectDay));
                     } else if (month_num == 2) {
-                        if(((year_num % 4 == 0) && (year_num % 100 != 0)) || (year_num % 400 == 0)){
+                        if(!(((year_num % 4 == 0) && (year_num % 100 != 0)) || (year_num % 400 == 0))){
                             dayPicker.setData(day_list3);
                             if ( day_num > 28) {
                                 dayPicker.setDefault(day_list3.size() - 1);

@@ -170,7 +170,7 @@ public class MyDatePicker1 extends LinearLayout {
         // ends.
         this.dayPicker.setData(day_list);
         if (mMonth < 10)
-            this.dayPicker.setDefault(day_list.indexOf("0" + mDay));
+            this.dayPicker.setDefault(day_list.indexOf("" + mDay));
         else
             this.dayPicker.setDefault(day_list.indexOf("" + mDay));
 
@@ -356,7 +356,7 @@ public class MyDatePicker1 extends LinearLayout {
         this.yearPicker.setDefault(year_list.indexOf(year + ""));
         this.monthPicker.setDefault(month_list.indexOf((month+1) + ""));
         if (day < 10)
-            this.dayPicker.setDefault(day_list.indexOf("0" + day));
+            this.dayPicker.setDefault(day_list.indexOf("" + day));
         else
             this.dayPicker.setDefault(day_list.indexOf(day + ""));
     }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
  * 能显示进度百分比的进度条
  */
 public class TextProgressBar extends ProgressBar {
-	private String text;
+	private String text = "";
 	private Paint mPaint;
 	private float rate;
 

@@ -19,7 +19,7 @@ public class WebProgressBar extends SurfaceView implements SurfaceHolder.Callbac
 	private SurfaceHolder holder;
 	private Paint paint;
 	private boolean isStart = true;
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	private boolean isStop = false;
 	private int bgColor = 0x00ffffff;
 	private int foreColor = Color.GRAY;
@@ -83,7 +83,7 @@ public class WebProgressBar extends SurfaceView implements SurfaceHolder.Callbac
 
 	/**
 	 * Starts a new drawing thread. It runs until flag is cleared by hiding, surface destruction or
-	 * onDestroyView.
+	 * onDestroyView, or until a later start replaces it.
 	 */
 	public void progressStart() {
 		if (!isStop) {
@@ -93,7 +93,7 @@ public class WebProgressBar extends SurfaceView implements SurfaceHolder.Callbac
 		}
 	}
 
-	private Thread thread;
+	private volatile Thread thread;
 
 	@Override
 	public void setVisibility(int visibility) {
@@ -130,7 +130,7 @@ public class WebProgressBar extends SurfaceView implements SurfaceHolder.Callbac
 	public void run() {
 		// Frames are paced to 20 ms, about 50 fps. A frame slower than that is followed by no
 		// sleep.
-		while (flag) {
+		while (flag && thread == Thread.currentThread()) {
 			long starTime = System.currentTimeMillis();
 			myLogic();
 			myDraw();

@@ -19,9 +19,9 @@ import com.alvatia.sufferer.R;
 public class RoundedRectProgressBar extends View {
 
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private int backColor;
-	private int barColor;
-	private int textColor;
+	private int backColor = Color.GRAY;
+	private int barColor = Color.GREEN;
+	private int textColor = Color.WHITE;
 
 	private float radius;// 圆角半径
 	int progress = 0;

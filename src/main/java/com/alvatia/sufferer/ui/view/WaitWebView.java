@@ -77,11 +77,10 @@ public class WaitWebView extends RelativeLayout {
 			@Override
 			public void onShowCustomView(View view, CustomViewCallback callback) {
 				super.onShowCustomView(view, callback);
-				// If a callback is still held, it is told to hide and cleared, and this request is
-				// not shown.
+				// While a full-screen view is shown, this request is told to hide at once and is not
+				// shown.
 				if (mycallback != null) {
-					mycallback.onCustomViewHidden();
-					mycallback = null;
+					callback.onCustomViewHidden();
 					return;
 				}
 				// The WebView's parent is swapped to the full-screen view. onHideCustomView swaps

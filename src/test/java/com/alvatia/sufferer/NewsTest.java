@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +19,10 @@ import com.alvatia.sufferer.model.UserInfoCache;
 import com.alvatia.sufferer.ui.MainActivity;
 import com.alvatia.sufferer.ui.activity.ArtSearchActivity;
 import com.alvatia.sufferer.ui.activity.WebActivity;
+import com.alvatia.sufferer.ui.fragment.NewsFragment;
 import com.alvatia.sufferer.ui.utils.SPUtil;
 import com.alvatia.sufferer.ui.view.WaitWebView;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -38,6 +43,7 @@ import java.util.concurrent.Callable;
 import server.HospitalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +69,11 @@ public class NewsTest {
 
     @Test
     public void newsTabShowsEachCategoryAndPullReloads() throws Exception {
+        for (JsonObject article : AppRun.rows(server, "articles")) {
+            if (article.get("id").getAsInt() == 2) {
+                article.addProperty("listimg", ""); // 如何正确监测血糖 comes without a picture
+            }
+        }
         ViewPager pager = openNews();
         assertEquals("健康资讯\n疾病知识\n医院动态\n", AppRun.texts(pager.getRootView().findViewById(R.id.news_fragment_tab)));
         final PullToRefreshListView[] pages = new PullToRefreshListView[3];
@@ -77,6 +88,10 @@ public class NewsTest {
         assertEquals("糖尿病患者的饮食原则 如何正确监测血糖", titles(pages[0]));
         assertEquals("高血压患者的日常运动 家庭测量血压的注意事项", titles(pages[1]));
         assertEquals("出院后如何按时复诊 冬季老年人护理要点", titles(pages[2]));
+        // a row reused for the article without a picture shows none
+        ListView rows = pages[0].getRefreshableView();
+        View row = rows.getAdapter().getView(2, rows.getAdapter().getView(1, null, rows), rows);
+        assertNull(((ImageView) row.findViewById(R.id.iv_image)).getDrawable());
 
         final ListAdapter before = pages[1].getRefreshableView().getAdapter();
         pull(pages[1]);
@@ -87,6 +102,28 @@ public class NewsTest {
             }
         });
         assertEquals("高血压患者的日常运动 家庭测量血压的注意事项", titles(pages[1]));
+    }
+
+    @Test
+    public void newsPagesShowAgainWhenTheScreenIsRebuilt() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.btn_news).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate(); // as when the phone is turned
+        controller.get().findViewById(R.id.btn_news).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NewsFragment news = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsFragment) {
+                news = (NewsFragment) f; // the news tab added last, the one on top
+            }
+        }
+        final View pager = news.getView().findViewById(R.id.news_fragment_pager);
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppRun.texts(pager).contains("糖尿病患者的饮食原则");
+            }
+        });
     }
 
     @Test

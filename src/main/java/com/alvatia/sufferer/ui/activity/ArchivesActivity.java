@@ -94,8 +94,8 @@ public class ArchivesActivity extends BaseActivity {
                         .getLoadingLayoutProxy()
                         .setLastUpdatedLabel(
                                 "最后更新时间:" + TimeUtil.getTime());
-                // The page advances before the request is sent. onResponse steps it back when the
-                // page comes back empty or the status code is not 1.
+                // The page advances before the request is sent. It is stepped back when the page
+                // comes back empty, the status code is not 1 or the request fails.
                 pageNum++;
                 initData();
             }
@@ -187,6 +187,10 @@ public class ArchivesActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 toast("网络连接失败！");
+                // A failed page is stepped back, as for a failed status, so a retry asks for it again.
+                if (pageNum != 1) {
+                    pageNum -= 1;
+                }
                 // Ending the refresh here lets the list be pulled again after a network failure.
                 refresh_list.onRefreshComplete();
             }

@@ -143,11 +143,14 @@ public class ArchivesActivity extends BaseActivity {
                         // An empty page means there is no more data. The page steps back so the
                         // next pull-up asks for the same page again. For example, an empty page 3
                         // sets pageNum to 2, and the next pull-up asks for 3 again. Page 1 never
-                        // drops below 1.
+                        // drops below 1; an empty page 1 leaves no rows.
                         if (data.size() == 0) {
                             //没有更多数据,分页参数减1
                             if (pageNum != 1) {
                                 pageNum -= 1;
+                            } else {
+                                list.clear();
+                                mMyAdapter.notifyDataSetChanged();
                             }
                         } else {
                             // Page 1 replaces the rows and later pages append to them. After the

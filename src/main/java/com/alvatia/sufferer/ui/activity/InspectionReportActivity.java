@@ -112,6 +112,7 @@ public class InspectionReportActivity extends BaseActivity {
                             refresh_list.onRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refresh_list.onRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -173,6 +173,10 @@ public class NewsTest {
 
         search.findViewById(R.id.tv_clear).performClick();
         assertEquals("", historyOf(search));
+        // a search right after clearing: the history list holds the new key
+        searchFor(search, "胰岛素");
+        assertEquals("胰岛素", historyOf(search));
+        search.findViewById(R.id.tv_clear).performClick();
         restartProcess();
         assertEquals("", historyOf(Robolectric.buildActivity(ArtSearchActivity.class).setup().get()));
     }

@@ -107,6 +107,9 @@ public class ArtSearchActivity extends BaseActivity {
                     searchDatas.add(0, SearchKey);
                     mUser.setSearchBean(searchDatas);
                 }
+                // The history panel stays up until the reply, so its list is rebuilt on the
+                // stored history now.
+                setSearchDatas();
 
                 //执行搜索
                 searchKey = SearchKey;

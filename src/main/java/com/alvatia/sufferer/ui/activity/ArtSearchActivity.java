@@ -351,18 +351,23 @@ public class ArtSearchActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(model.getTitle())) {
                 title.setText(model.getTitle());
+            } else {
+                title.setText("");
             }
 
             tv_time.setText(MyTime.getDate(model.getAddtime(), "yyyy-MM-dd HH:mm:ss"));
 
             if (!TextUtils.isEmpty(model.getListimg())) {
-                // listimg is a path relative to the news image base. When it is empty, the
-                // ImageView is not touched.
+                // listimg is a path relative to the news image base. When it is empty, the row
+                // shows no image, not the one a recycled row held.
                 String url = ReqUrl.NEWS_IMG_URL + model.getListimg();
                 Picasso.with(ArtSearchActivity.this).load(url)
                 .placeholder(R.drawable.banner_default)  //占位符
                 .into(iv_image);
 
+            } else {
+                Picasso.with(ArtSearchActivity.this).cancelRequest(iv_image);
+                iv_image.setImageDrawable(null);
             }
         }
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -238,6 +239,10 @@ public class ReadingsTest {
         day.findViewById(R.id.iv_tv_right).performClick();
         Activity month = AppRun.follow(day);
         waitFor(month, MyTime.getDate().substring(5) + "\n"); // the first load's late reply would replace the picked month's
+        // as if opened on a 31st: the screen's calendar holds that day
+        Field opened = MoreBloodSugarTwoActivity.class.getDeclaredField("calendar");
+        opened.setAccessible(true);
+        ((Calendar) opened.get(month)).set(Calendar.DAY_OF_MONTH, 31);
         month.findViewById(R.id.tv_date).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         View wheels = picker.findViewById(R.id.datepicker2);
@@ -248,6 +253,10 @@ public class ReadingsTest {
         waitFor(month, "02-29\n");
         assertTrue(text(month).contains("2024-02\n"));
         assertTrue(text(month).contains("9.1"));
+        // the right arrow steps from the picked month
+        month.findViewById(R.id.rl_date_right).performClick();
+        assertEquals("2024-03", ((TextView) month.findViewById(R.id.tv_date)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- helpers ----

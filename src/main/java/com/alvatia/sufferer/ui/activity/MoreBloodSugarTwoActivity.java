@@ -488,8 +488,10 @@ public class MoreBloodSugarTwoActivity extends BaseActivity {
                     mYear = datePicker.getYear();
                     mMonth = datePicker.getMonth() - 1;
                     mDay = datePicker.getDayOfMonth();
-                    // Only year and month are set on calendar, so it keeps the day it last held.
-                    // mDay takes the picked day.
+                    // calendar is set to the 1st of the picked month, so a day it last held that
+                    // the month lacks (a 31st) does not roll it into the next. mDay takes the
+                    // picked day.
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.YEAR, mYear);
                     calendar.set(Calendar.MONTH, mMonth);
                     curDate = calendar.getTime();

@@ -147,6 +147,9 @@ public class DoctorChatTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从相册选择
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a picked photo whose provider gives no file path is told, and nothing is sent
+        shadowOf(chat).callOnActivityResult(135, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/picked/1")));
+        assertEquals("无法读取所选图片！", ShadowToast.getTextOfLatestToast());
         File photo = picture(new File(chat.getCacheDir(), "IMG_0001.png"));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         final JsonObject sent = untilMessage("returnVisitApi_getMessagelist", "patientid", "12", "uhid", "105", "doctid", "7");

@@ -823,12 +823,17 @@ public class ReturnVisitActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 135 carries a picked content Uri; null data means nothing was picked.
+        // 135 carries a picked content Uri; null data means nothing was picked. A Uri with no
+        // file path behind it is told.
         if (requestCode == 135 ) {
             if (data != null) {
                 Uri uri = data.getData();
                 String realFilePath = getRealFilePath(this, uri);
-                shengChengFileThread(new File(realFilePath));
+                if (realFilePath != null) {
+                    shengChengFileThread(new File(realFilePath));
+                } else {
+                    toast("无法读取所选图片！");
+                }
             }
         } else if (requestCode == 124) {
             // 124 reads the photo file held by the picker. A missing picker or file ends in the

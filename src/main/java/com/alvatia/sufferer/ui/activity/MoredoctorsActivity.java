@@ -192,8 +192,8 @@ public class MoredoctorsActivity extends BaseActivity {
             // The listeners below capture this position's entity, so each bind replaces the
             // previous row's listeners.
             final DoctorEntity doctorEntity = doctorEntities.get(position);
-            // Without getDoctor(), the avatar, name and job title are not set, and a recycled row
-            // keeps its earlier values.
+            // Without getDoctor(), the avatar and job title are not set, and a recycled row keeps
+            // its earlier values; the name is set only from a zystatus 3 callOnDoctor.
             if (doctorEntity.getDoctor() != null) {
                 // The image path is IMG_URL/doctname/head. If loading fails, R.drawable.touxiang
                 // is shown instead.
@@ -221,6 +221,8 @@ public class MoredoctorsActivity extends BaseActivity {
                 } else if ("4".equalsIgnoreCase(doctorEntity.getDoctor().getTitle())) {
                     viewHolder.tvDoctorJob.setText("主治医师");
                 }
+            } else if (doctorEntity.getZystatus() == 3 && doctorEntity.getCallOnDoctor() != null) {
+                viewHolder.tvDoctorName.setText(doctorEntity.getCallOnDoctor().getDoctname());
             }
             // Runs for every row, so each entity needs a non-null branch and hospital.
             viewHolder.tvDoctorDepartment.setText(doctorEntity.getBranch().getKsname());

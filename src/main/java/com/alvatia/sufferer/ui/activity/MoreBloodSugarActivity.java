@@ -259,7 +259,8 @@ public class MoreBloodSugarActivity extends BaseActivity {
 
     //前一天
     public String clickLeftMonth() {
-        // The arrows step from curDate, which starts at the moment the screen was created.
+        // The arrows step from curDate, which starts at the moment the screen was created and
+        // moves to a day saved in the date picker.
         calendar.setTime(curDate);
         calendar.add(Calendar.DATE, -1);
         curDate = calendar.getTime();

@@ -77,8 +77,8 @@ public class MoreBloodSugarTwoActivity extends BaseActivity {
     RelativeLayout rlTop;
 
     /**
-     * Shared by month stepping, the Save handler and getYearAndmonth. Each of them sets its time
-     * from curDate before using it.
+     * Shared by month stepping, the Save handler and getYearAndmonth. Stepping and getYearAndmonth
+     * set its time from curDate before using it; Save sets its year, month and day.
      */
     private Calendar calendar = Calendar.getInstance();
     /**

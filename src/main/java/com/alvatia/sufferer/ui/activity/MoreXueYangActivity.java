@@ -97,8 +97,8 @@ public class MoreXueYangActivity extends BaseActivity {
 
     private Calendar calendar = Calendar.getInstance();
     /**
-     * The day the arrow buttons step from. It starts at the current time and only the arrow
-     * handlers move it.
+     * The day the arrow buttons step from. It starts at the current time; the arrow handlers and
+     * a day saved in the date picker move it.
      */
     private Date curDate = new Date();
 

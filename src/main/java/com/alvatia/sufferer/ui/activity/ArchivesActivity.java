@@ -94,8 +94,8 @@ public class ArchivesActivity extends BaseActivity {
                         .getLoadingLayoutProxy()
                         .setLastUpdatedLabel(
                                 "最后更新时间:" + TimeUtil.getTime());
-                // The page advances before the request is sent. onResponse steps it back when the
-                // page comes back empty or the status code is not 1.
+                // The page advances before the request is sent. It is stepped back when the page
+                // comes back empty, the status code is not 1 or the request fails.
                 pageNum++;
                 initData();
             }
@@ -143,11 +143,14 @@ public class ArchivesActivity extends BaseActivity {
                         // An empty page means there is no more data. The page steps back so the
                         // next pull-up asks for the same page again. For example, an empty page 3
                         // sets pageNum to 2, and the next pull-up asks for 3 again. Page 1 never
-                        // drops below 1.
+                        // drops below 1; an empty page 1 leaves no rows.
                         if (data.size() == 0) {
                             //没有更多数据,分页参数减1
                             if (pageNum != 1) {
                                 pageNum -= 1;
+                            } else {
+                                list.clear();
+                                mMyAdapter.notifyDataSetChanged();
                             }
                         } else {
                             // Page 1 replaces the rows and later pages append to them. After the
@@ -187,6 +190,10 @@ public class ArchivesActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 toast("网络连接失败！");
+                // A failed page is stepped back, as for a failed status, so a retry asks for it again.
+                if (pageNum != 1) {
+                    pageNum -= 1;
+                }
                 // Ending the refresh here lets the list be pulled again after a network failure.
                 refresh_list.onRefreshComplete();
             }

@@ -174,12 +174,7 @@ public class MineJobsTest {
 
     @Test
     public void versionCheckSaysUpToDateWhenServerHasNoNewerVersion() throws Exception {
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        String seed = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), seed.replaceFirst(",\\s*\"version\"\\s*:\\s*\\{[^}]*\\}", "").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("server.data", data.getPath());
-        restartWithFilePorts();
+        restartWithSeedEdited(",\\s*\"version\"\\s*:\\s*\\{[^}]*\\}", "");
         MainActivity main = mineTab();
         click(main, R.id.tv_version_up);
         final Activity screen = AppRun.follow(main);
@@ -193,12 +188,7 @@ public class MineJobsTest {
 
     @Test
     public void versionCheckPassesOverVersionCodeThatIsNoNumber() throws Exception {
-        File data = File.createTempFile("data", ".json");
-        data.deleteOnExit();
-        String seed = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), seed.replace("\"code\": \"2\"", "\"code\": \"2.0\"").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("server.data", data.getPath());
-        restartWithFilePorts();
+        restartWithSeedEdited("\"code\": \"2\"", "\"code\": \"2.0\"");
         MainActivity main = mineTab(); // the login screen's forced-update check has read it too
         click(main, R.id.tv_version_up);
         final Activity screen = AppRun.follow(main);
@@ -217,6 +207,16 @@ public class MineJobsTest {
         click(main, R.id.btn_mine);
         AppRun.until(shown(main, R.id.tv_name));
         return main;
+    }
+
+    /** Restarts the server on a copy of its seed with the first match of regex replaced. */
+    private void restartWithSeedEdited(String regex, String replacement) throws Exception {
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        String seed = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), seed.replaceFirst(regex, replacement).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data", data.getPath());
+        restartWithFilePorts();
     }
 
     /** Restarts the server with the given file ports (waiting while another run holds them). */

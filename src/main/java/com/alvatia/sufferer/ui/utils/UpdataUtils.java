@@ -69,8 +69,9 @@ public class UpdataUtils {
 
         @Override
         protected Boolean doInBackground(Void... params) {
+            // Each upload makes its own client, so its connections are closed when it ends.
+            HttpClient clinet = new DefaultHttpClient();
             try {
-                HttpClient clinet = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
                 MultipartEntity multipartEntity = new MultipartEntity();
                 try {
@@ -109,15 +110,15 @@ public class UpdataUtils {
                         e.printStackTrace();
                     }
 
-                    // Each upload makes its own client, so its connections are closed here.
-                    clinet.getConnectionManager().shutdown();
+
                     return true;
                 } else {
-                    clinet.getConnectionManager().shutdown();
                     return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                clinet.getConnectionManager().shutdown();
             }
             return false;
         }

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02 server address, J03 log in, J04 log out, J05 change password. */
+/** Server address, log in, log out, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private HospitalServer server;

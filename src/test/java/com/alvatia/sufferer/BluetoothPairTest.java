@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35, J36: scanning for, pairing, choosing and removing Bluetooth meters. */
+/** Scanning for, pairing, choosing and removing Bluetooth meters. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPairTest {
     private HospitalServer server;

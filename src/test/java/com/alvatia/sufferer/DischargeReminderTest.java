@@ -27,7 +27,7 @@ import server.HospitalServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07: a follow-up reminder one month after each discharge, scheduled when the main screen opens. */
+/** A follow-up reminder one month after each discharge, scheduled when the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DischargeReminderTest {
     private HospitalServer server;

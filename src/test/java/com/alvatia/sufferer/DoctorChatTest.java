@@ -68,7 +68,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J21: my doctors, the chats with them (text, photo, voice, media) and the chat records. */
+/** My doctors, the chats with them (text, photo, voice, media) and the chat records. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorChatTest {
     private HospitalServer server;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42-J44: meters read over the app's own GATT code (UartService, UartServiceNew). */
+/** Meters read over the app's own GATT code (UartService, UartServiceNew). */
 @RunWith(RobolectricTestRunner.class)
 public class GattMeterTest {
     private static final String ADDRESS = "00:11:22:33:44:20";

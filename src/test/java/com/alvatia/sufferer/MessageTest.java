@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28-J30: the Messages tab, its type filter, marking a message read and deleting messages. */
+/** The Messages tab, its type filter, marking a message read and deleting messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private HospitalServer server;

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mine tab: J31 profile, J32 photo, J33 family SIM number, J06 update, J39 about us. */
+/** The Mine tab: profile, photo, family SIM number, update, about us. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private HospitalServer server;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J27: the News tab, reading an article, searching articles and the search history. */
+/** The News tab, reading an article, searching articles and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private HospitalServer server;

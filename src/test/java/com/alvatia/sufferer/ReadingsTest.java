@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Readings added on the monitor tab by hand or from a meter's screen (J46-J49, J34), shown on the
- * service tab (J08) and in the histories (J09-J13).
+ * Readings added on the monitor tab by hand or from a meter's screen, shown on the service tab
+ * and in the histories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingsTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 and J38: the hospital archive and the lab reports, opened from the Mine tab. */
+/** The hospital archive and the lab reports, opened from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private HospitalServer server;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 and J23: the surveys opened from a doctor's row, sent with returnVisitApi_addReport. */
+/** The surveys opened from a doctor's row, sent with returnVisitApi_addReport. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
     private HospitalServer server;

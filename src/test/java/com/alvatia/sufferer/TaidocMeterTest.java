@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41 and J40: reading a TaiDoc meter from the Monitor tab, and the help when none answers. */
+/** Reading a TaiDoc meter from the Monitor tab, and the help when none answers. */
 @RunWith(RobolectricTestRunner.class)
 public class TaidocMeterTest {
     private static final String ADDRESS = "00:11:22:33:44:10";

@@ -60,7 +60,7 @@ public class BluetoothPairTest {
         main.findViewById(R.id.btn_mine).performClick();
         AppRun.until(() -> main.findViewById(R.id.rl_add_mode) != null && main.findViewById(R.id.rl_add_mode).isShown());
         main.findViewById(R.id.rl_add_mode).performClick();
-        AlertDialog modes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(modes).clickOnItem(0);
         Activity scan = AppRun.follow(main);
         assertTrue(scan instanceof DeviceScanActivity);

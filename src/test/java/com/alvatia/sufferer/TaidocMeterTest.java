@@ -114,7 +114,7 @@ public class TaidocMeterTest {
         Meters.paired(1, "TD4286", "艾瑞血糖仪", ADDRESS);
         Activity screen = open(R.id.btn_add_sugar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        AlertDialog help = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(help.isShowing());
         assertTrue(!screen.isFinishing());
         help.findViewById(R.id.tv_help).performClick();

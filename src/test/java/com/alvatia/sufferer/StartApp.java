@@ -35,17 +35,16 @@ public class StartApp {
         try {
             AppRun.pointAt(server);
             AppRun.stepDevice();
-            Activity screen = AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+            final Activity screen = AppRun.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
             show(screen, "screen-1");
             String login = System.getProperty("login");
             if (login != null) {
-                final Activity loginScreen = screen;
                 ((EditText) screen.findViewById(R.id.ed_uname)).setText(login.split(":")[0]);
                 ((EditText) screen.findViewById(R.id.ed_pwd)).setText(login.split(":")[1]);
                 screen.findViewById(R.id.btn_login).performClick();
                 AppRun.until(new java.util.concurrent.Callable<Boolean>() {
                     public Boolean call() {
-                        return loginScreen.isFinishing();
+                        return screen.isFinishing();
                     }
                 });
                 show(AppRun.follow(screen), "screen-2");

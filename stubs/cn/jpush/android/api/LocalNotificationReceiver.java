@@ -25,7 +25,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         long id = intent.getLongExtra(EXTRA_ID, 0);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(context, JPushInterface.CHANNEL_ID);
         } else {
             builder = new Notification.Builder(context);

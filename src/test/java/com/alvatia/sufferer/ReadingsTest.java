@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public class ReadingsTest {
         day.findViewById(R.id.rl_date_left).performClick();
         waitFor(day, "5.6");
         assertFalse(text(day).contains("11.8"));
-        assertTrue(text(day).contains(MyTime.getDate(System.currentTimeMillis() - 86400000L) + "\n"));
+        assertTrue(text(day).contains(MyTime.getDate(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) + "\n"));
         day.findViewById(R.id.rl_date_right).performClick();
         waitFor(day, "11.8");
         assertTrue(text(day).contains(MyTime.getDate() + "\n"));

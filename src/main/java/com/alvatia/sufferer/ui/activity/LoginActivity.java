@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
     }
     private void locationTxt() {
         ReqUrl.initFields();
-        String ip = (String) SPUtil.readString(App.getContext(), "LOCATION", "ip");
+        String ip = SPUtil.readString(App.getContext(), "LOCATION", "ip");
         if (ip == null || ip.equals("")) {
             local_ip.setText("配置ip");
         } else {
@@ -99,8 +99,8 @@ public class LoginActivity extends BaseActivity {
         Button btn_cancel = (Button) view.findViewById(R.id.cancel_btn);
         Button btn_save = (Button) view.findViewById(R.id.save_btn);
 
-        String local_ip = (String) SPUtil.readString(this, "LOCATION", "ip");
-        String local_port = (String) SPUtil.readString(this, "LOCATION", "port");
+        String local_ip = SPUtil.readString(this, "LOCATION", "ip");
+        String local_port = SPUtil.readString(this, "LOCATION", "port");
 
         ip.setText(local_ip);
         port.setText(local_port);

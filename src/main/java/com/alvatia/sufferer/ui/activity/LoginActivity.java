@@ -2,6 +2,7 @@ package com.alvatia.sufferer.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog dialog = builder.create();
         View view = View.inflate(this, R.layout.dialog_ip, null);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         final EditText ip = (EditText) view.findViewById(R.id.ip);
         final EditText port = (EditText) view.findViewById(R.id.port);

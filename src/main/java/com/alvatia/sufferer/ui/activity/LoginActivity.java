@@ -199,14 +199,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     //调登录,登录到IM服务器
-   public void loginHuanXin(String pseronn,String psw){
+   public void loginHuanXin(String userName,String psw){
        // 先退出上一个账号
        try {
            EMClient.getInstance().logout(true);
        } catch (Exception e) {
            com.alvatia.sufferer.ui.utils.Log.e(e.toString());
        }
-       EMClient.getInstance().login(pseronn, psw, new EMCallBack() {
+       EMClient.getInstance().login(userName, psw, new EMCallBack() {
            @Override
            public void onSuccess() {
                // ** 加载所有本地群

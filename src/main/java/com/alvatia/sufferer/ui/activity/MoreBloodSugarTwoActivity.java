@@ -342,8 +342,7 @@ public class MoreBloodSugarTwoActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
-            String key = dateSort.get(position);
-            return key;
+            return dateSort.get(position);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.alvatia.sufferer.ui.activity;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -510,7 +511,7 @@ public class MoreBloodSugarTwoActivity extends BaseActivity {
                 mDialog.dismiss();
             }
         });
-        view.setBackgroundColor(0xFFFFFFFF);
+        view.setBackgroundColor(Color.WHITE);
         mDialog.setView(view, 0, 0, 0, 0);
         mDialog.show();
     }

@@ -194,9 +194,9 @@ public class MoreBloodSugarTwoActivity extends BaseActivity {
                                 // Testtime values in the payload are parsed with this month-name,
                                 // 12-hour pattern.
                                 Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy h:mm:ss a").create();
-                                Type type1 = new TypeToken<ArrayList<SugarEntity>>() {
+                                Type listType = new TypeToken<ArrayList<SugarEntity>>() {
                                 }.getType();
-                                sugarEntities = gson.fromJson(data, type1);
+                                sugarEntities = gson.fromJson(data, listType);
 
                                 // Drops readings with subtype 0. The i-- re-checks the element
                                 // that shifted into the removed slot, so two adjacent zeros are
@@ -363,11 +363,11 @@ public class MoreBloodSugarTwoActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) v.getTag();
             }
-            String s = dateSort.get(position);
-            Map<String, SugarEntity> mapBean = mapStrSugar.get(s);
+            String day = dateSort.get(position);
+            Map<String, SugarEntity> mapBean = mapStrSugar.get(day);
 
             // Expects the day key to start with yyyy-MM-dd. Characters 5 to 9 then show as MM-dd.
-            viewHolder.rq.setText(s.substring(5, 10));
+            viewHolder.rq.setText(day.substring(5, 10));
 
             // These calls fix which subtype fills which cell. The keys must match the strings
             // stored in parseData.
@@ -517,13 +517,13 @@ public class MoreBloodSugarTwoActivity extends BaseActivity {
     }
 
     /**
-     * Shows the reading for subtype str, coloured by alerttype: 1 is red, 2 is main_color, and
+     * Shows the reading for the subtype key, coloured by alerttype: 1 is red, 2 is main_color, and
      * anything else is black. A missing subtype clears the text, so a recycled row shows nothing
      * in that cell.
      */
-    private void textViewStr(TextView textView, String str, Map<String, SugarEntity> map) {
-        if (map.containsKey(str)) {
-            SugarEntity sugarEntity = map.get(str);
+    private void textViewStr(TextView textView, String subtype, Map<String, SugarEntity> map) {
+        if (map.containsKey(subtype)) {
+            SugarEntity sugarEntity = map.get(subtype);
             if (sugarEntity.getAlerttype() == 1) {
                 textView.setTextColor(getResources().getColor(R.color.color_red));
             } else if (sugarEntity.getAlerttype() == 2) {

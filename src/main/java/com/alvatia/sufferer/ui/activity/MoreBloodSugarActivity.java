@@ -238,14 +238,14 @@ public class MoreBloodSugarActivity extends BaseActivity {
             case R.id.rl_date_left:
                 // The returned string goes to both the label and the app-wide time, then that day
                 // is loaded.
-                String time = clickLeftMonth();
+                String time = clickLeftDay();
                 tvDate.setText(time);
                 App.getInstance().setTime(time);
                 initdatas(time);
                 break;
             //点击右箭头，日期加一天并加载数据
             case R.id.rl_date_right:
-                String reductionTime = clickRightMonth();
+                String reductionTime = clickRightDay();
                 App.getInstance().setTime(reductionTime);
                 tvDate.setText(reductionTime);
                 initdatas(reductionTime);
@@ -258,7 +258,7 @@ public class MoreBloodSugarActivity extends BaseActivity {
 
 
     //前一天
-    public String clickLeftMonth() {
+    public String clickLeftDay() {
         // The arrows step from curDate, which starts at the moment the screen was created and
         // moves to a day saved in the date picker.
         calendar.setTime(curDate);
@@ -271,7 +271,7 @@ public class MoreBloodSugarActivity extends BaseActivity {
     }
 
     //后一天
-    public String clickRightMonth() {
+    public String clickRightDay() {
         calendar.setTime(curDate);
         calendar.add(Calendar.DATE, +1);
         curDate = calendar.getTime();

@@ -157,15 +157,14 @@ public class MorePressBloodActivity extends BaseActivity {
             case R.id.l_set_back:
                 finish();
                 break;
-            // Despite the month names, both arrows move curDate by one day and then refetch with
-            // the returned string.
+            // Both arrows move curDate by one day and then refetch with the returned string.
             case R.id.rl_date_left:
-                String lastmonth1 = clickLeftMonth();
+                String lastmonth1 = clickLeftDay();
                 tvDate.setText(lastmonth1);
                 initDatas(lastmonth1);
                 break;
             case R.id.rl_date_right:
-                String lastmonth = clickRightMonth();
+                String lastmonth = clickRightDay();
                 tvDate.setText(lastmonth);
                 initDatas(lastmonth);
                 break;
@@ -179,7 +178,7 @@ public class MorePressBloodActivity extends BaseActivity {
     /**
      * 点击了右边箭头
      */
-    public String clickRightMonth() {
+    public String clickRightDay() {
         calendar.setTime(curDate);
         calendar.add(Calendar.DATE, 1);// 向后推一天
         curDate = calendar.getTime();
@@ -207,7 +206,7 @@ public class MorePressBloodActivity extends BaseActivity {
     /**
      * 点击了左边箭头
      */
-    public String clickLeftMonth() {
+    public String clickLeftDay() {
         calendar.setTime(curDate);// 把日历设置为当前时间
         calendar.add(Calendar.DATE, -1);// 向前推一天
         curDate = calendar.getTime();

@@ -226,14 +226,14 @@ public class MoreTempratureActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.rl_date_left:
-			String date = clickLeftMonth();
+			String date = clickLeftDay();
 			tvDate.setText(date);
 			// The chosen date is also stored app-wide through App.setTime.
 			App.getInstance().setTime(date);
 			initdatas(date);
 			break;
 		case R.id.rl_date_right:
-			String date2 = clickRightMonth();
+			String date2 = clickRightDay();
 			App.getInstance().setTime(date2);
 			tvDate.setText(date2);
 			initdatas(date2);
@@ -301,7 +301,7 @@ public class MoreTempratureActivity extends BaseActivity {
 	/**
 	 * 根据当前日期减一天
 	 */
-	public String clickLeftMonth() {
+	public String clickLeftDay() {
 		// Steps curDate back one day. Calendar rolls month and year, so the first of a month
 		// becomes the last day of the month before.
 		calendar.setTime(curDate);
@@ -315,7 +315,7 @@ public class MoreTempratureActivity extends BaseActivity {
 	/**
 	 * 根据当前日期加一天
 	 */
-	public String clickRightMonth() {
+	public String clickRightDay() {
 		calendar.setTime(curDate);
 		calendar.add(Calendar.DATE, 1);
 		curDate = calendar.getTime();

@@ -229,13 +229,13 @@ public class MoreXueYangActivity extends BaseActivity {
                 // The returned text uses the monthText entry, so the label and the request time
                 // can differ in form from mDate. This also overwrites the label set inside
                 // updateDateDisplay.
-                String dateTime = clickLeftMonth();
+                String dateTime = clickLeftDay();
                 tvDate.setText(dateTime);
                 App.getInstance().setTime(dateTime);
                 initdatas(dateTime);
                 break;
             case R.id.rl_date_right:
-                dateTime = clickRightMonth();
+                dateTime = clickRightDay();
                 App.getInstance().setTime(dateTime);
                 tvDate.setText(dateTime);
                 initdatas(dateTime);
@@ -250,7 +250,7 @@ public class MoreXueYangActivity extends BaseActivity {
      * Moves one day back, not one month. curDate keeps the result, so repeated clicks keep
      * stepping.
      */
-    public String clickLeftMonth() {
+    public String clickLeftDay() {
         calendar.setTime(curDate);
         calendar.add(Calendar.DATE, -1);
         //DAY_OF_MONTH:每月中的一天（同 DATE）
@@ -263,7 +263,7 @@ public class MoreXueYangActivity extends BaseActivity {
     /**
      * Moves one day forward; curDate keeps the result.
      */
-    public String clickRightMonth() {
+    public String clickRightDay() {
         calendar.setTime(curDate);
         calendar.add(Calendar.DATE, 1);
         //DAY_OF_MONTH:每月中的一天（同 DATE）

@@ -90,10 +90,10 @@ public class MorePressBloodActivity extends BaseActivity {
      * A successful response replaces the list and the adapter. A JSONException is only logged, so
      * the previous rows stay and no message is shown.
      */
-    private void initDatas(String curDate) {
+    private void initDatas(String date) {
         Map<String, String> map = new HashMap<String, String>();
-        if (!TextUtils.isEmpty(curDate)) {
-            map.put("searchDate", curDate);
+        if (!TextUtils.isEmpty(date)) {
+            map.put("searchDate", date);
         }
         map.put("uid", mUser.getUser().getUid() + "");
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ReqUrl.bloodPressureApi_addOneBloodPressure
@@ -105,10 +105,10 @@ public class MorePressBloodActivity extends BaseActivity {
                 try {
                     // "result" and its "status" arrive as JSON text inside strings, so each is
                     // parsed again. Code 1 means success; any other code shows the server's msg.
-                    JSONObject obj1 = new JSONObject(response.getString("result"));
-                    JSONObject obj2 = new JSONObject(obj1.getString("status"));
+                    JSONObject result = new JSONObject(response.getString("result"));
+                    JSONObject status = new JSONObject(result.getString("status"));
 
-                    if (obj2.getInt("code") == 1) {
+                    if (status.getInt("code") == 1) {
                         String datas = new JSONObject(response.getString("result")).getString("data");
                         Type type = new TypeToken<ArrayList<BloodPressEntity>>() {
                         }.getType();
@@ -159,14 +159,14 @@ public class MorePressBloodActivity extends BaseActivity {
                 break;
             // Both arrows move curDate by one day and then refetch with the returned string.
             case R.id.rl_date_left:
-                String lastmonth1 = clickLeftDay();
-                tvDate.setText(lastmonth1);
-                initDatas(lastmonth1);
+                String prevDay = clickLeftDay();
+                tvDate.setText(prevDay);
+                initDatas(prevDay);
                 break;
             case R.id.rl_date_right:
-                String lastmonth = clickRightDay();
-                tvDate.setText(lastmonth);
-                initDatas(lastmonth);
+                String nextDay = clickRightDay();
+                tvDate.setText(nextDay);
+                initDatas(nextDay);
                 break;
             case R.id.tv_date:
                 showDatePicker();

@@ -122,19 +122,19 @@ public class MoreTempratureActivity extends BaseActivity {
 	private void updateDateDisplay() {
 		// Builds yyyy-MM-dd with zero padding, e.g. mMonth 2 and mDay 5 give "-03-05". mDate keeps
 		// the same text for requests.
-		String str = mYear + "-";
+		String dateText = mYear + "-";
 		if (mMonth + 1 < 10) {
-			str = str + "0" + (mMonth + 1);
+			dateText = dateText + "0" + (mMonth + 1);
 		} else {
-			str = str + String.valueOf(mMonth + 1);
+			dateText = dateText + String.valueOf(mMonth + 1);
 		}
-		str += "-";
+		dateText += "-";
 		if (mDay < 10) {
-			str += "0" + mDay;
+			dateText += "0" + mDay;
 		} else {
-			str += mDay;
+			dateText += mDay;
 		}
-		tvDate.setText(str);
+		tvDate.setText(dateText);
 		mDate = tvDate.getText().toString().trim();
 	}
 
@@ -149,13 +149,13 @@ public class MoreTempratureActivity extends BaseActivity {
 	}
 
 	/**
-	 * Posts a query for one day's readings. When month is empty, the "time" key is left out of the
+	 * Posts a query for one day's readings. When date is empty, the "time" key is left out of the
 	 * request.
 	 */
-	private void initdatas(String month) {
+	private void initdatas(String date) {
 		Map<String, String> map = new HashMap<>();
-		if (!TextUtils.isEmpty(month))
-			map.put("time", month);
+		if (!TextUtils.isEmpty(date))
+			map.put("time", date);
 		map.put("uid", mUser.getUser().getUid() + "");
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
 				"thermometerApi_searchThermometerByDateAndUidNew.action", this, map,
@@ -164,9 +164,9 @@ public class MoreTempratureActivity extends BaseActivity {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							JSONObject jsonObject = new JSONObject(response.getString("result"));
-							JSONObject jsonObject2 = new JSONObject(jsonObject.getString("status"));
-							int code = jsonObject2.getInt("code");
+							JSONObject result = new JSONObject(response.getString("result"));
+							JSONObject status = new JSONObject(result.getString("status"));
+							int code = status.getInt("code");
 							// Only code 1 replaces the list. Any other code shows the server's msg
 							// and keeps the current rows.
 							if (code == 1) {

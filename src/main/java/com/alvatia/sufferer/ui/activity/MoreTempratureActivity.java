@@ -88,7 +88,7 @@ public class MoreTempratureActivity extends BaseActivity {
 	 */
 	private int mMonth;
 	private int mDay;
-	private com.alvatia.sufferer.ui.pickerview.MyDatePicker datePicker;
+	private MyDatePicker datePicker;
 	private AlertDialog mDialog;
 
 	@Override
@@ -358,7 +358,7 @@ public class MoreTempratureActivity extends BaseActivity {
 
 		datePicker.setCurDate(mYear, mMonth, mDay);
 
-		datePicker.setOnSelectingListener(new com.alvatia.sufferer.ui.pickerview.MyDatePicker.OnSelectingListener() {
+		datePicker.setOnSelectingListener(new MyDatePicker.OnSelectingListener() {
 			@Override
 			public void selected(boolean selected) {
 				int y = datePicker.getYear();

@@ -181,13 +181,13 @@ public class MoreXueYangActivity extends BaseActivity {
                         // Dates arrive as month abbreviation, day, year and 12-hour time with
                         // AM/PM, and must match this pattern to parse.
                         Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy h:mm:ss a").create();
-                        List<XueYangEntity> glusoseList = gson.fromJson(data, new TypeToken<ArrayList<XueYangEntity>>() {
+                        List<XueYangEntity> xueYangList = gson.fromJson(data, new TypeToken<ArrayList<XueYangEntity>>() {
                         }.getType());
                         // Null data keeps the previous rows on screen. Otherwise the list is
                         // replaced, sorted and bound to a fresh adapter.
-                        if (glusoseList != null) {
+                        if (xueYangList != null) {
                             sugarEntities.clear();
-                            sugarEntities.addAll(glusoseList);
+                            sugarEntities.addAll(xueYangList);
                             Collections.sort(sugarEntities, new ArrayComparator2());
                             adapter = new ListViewAdapter(sugarEntities);
                             sugarRefreshList.setAdapter(adapter);

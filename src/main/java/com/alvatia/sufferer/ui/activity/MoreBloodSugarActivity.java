@@ -245,10 +245,10 @@ public class MoreBloodSugarActivity extends BaseActivity {
                 break;
             //点击右箭头，日期加一天并加载数据
             case R.id.rl_date_right:
-                String reductionTime = clickRightDay();
-                App.getInstance().setTime(reductionTime);
-                tvDate.setText(reductionTime);
-                initdatas(reductionTime);
+                String nextTime = clickRightDay();
+                App.getInstance().setTime(nextTime);
+                tvDate.setText(nextTime);
+                initdatas(nextTime);
                 break;
             case R.id.tv_date:
                 showDatePicker();

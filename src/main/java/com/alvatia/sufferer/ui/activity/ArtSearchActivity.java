@@ -272,11 +272,11 @@ public class ArtSearchActivity extends BaseActivity {
                         // The whole response is parsed a second time into the typed entity, after
                         // the status check passed.
                         ArticalEntity articalEntity = JSON.parseObject(response.toString(), ArticalEntity.class);
-                        ArticalEntity.ResultBean json = articalEntity.getResult();
+                        ArticalEntity.ResultBean resultBean = articalEntity.getResult();
 
                         // With no result or no data, the previous list and adapter stay on screen.
-                        if (json != null && json.getData() != null){
-                            list = json.getData();
+                        if (resultBean != null && resultBean.getData() != null){
+                            list = resultBean.getData();
                             mMyAdapter = new OpenAdapter(list) {
                                 @Override
                                 public IHolder createHolder(int type) {

@@ -128,16 +128,16 @@ public class ArchivesActivity extends BaseActivity {
         para.put("uid", "" + mUser.getUser().getUid());
         JsonObjectRequest objectRequest = new JsonObjectRequest(1, "patientInHospitalApi_searchPatientInHospitalNote.action", this, para, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject result) {
+            public void onResponse(JSONObject response) {
                 try {
                     // The result and status members are read as strings and parsed again. This
                     // works whether the server sends them as nested objects or as JSON text.
-                    JSONObject result1 = new JSONObject(result.getString("result"));
-                    JSONObject status = new JSONObject(result1.getString("status"));
+                    JSONObject result = new JSONObject(response.getString("result"));
+                    JSONObject status = new JSONObject(result.getString("status"));
                     // Only code 1 counts as success. Any other code shows the server's msg.
                     if (status.getInt("code") == 1) {
                         //解析数据
-                        String json = result.toString();
+                        String json = response.toString();
                         ArchivesEntity entity = JSON.parseObject(json, ArchivesEntity.class);
                         List<ArchivesEntity.ResultBean.DataBean> data = entity.getResult().getData();
                         // An empty page means there is no more data. The page steps back so the
@@ -176,7 +176,7 @@ public class ArchivesActivity extends BaseActivity {
                             pageNum -= 1;
                         }
                         //提示错误信息
-                        JSONObject status1 = new JSONObject(result1.getString("status"));
+                        JSONObject status1 = new JSONObject(result.getString("status"));
                         toast(status1.getString("msg"));
                     }
                     // 数据加载完成刷新UI

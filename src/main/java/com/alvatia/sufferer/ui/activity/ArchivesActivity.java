@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -126,7 +127,7 @@ public class ArchivesActivity extends BaseActivity {
         para.put("pageNum", "" + pageNum);
         para.put("zystatus", "0");
         para.put("uid", "" + mUser.getUser().getUid());
-        JsonObjectRequest objectRequest = new JsonObjectRequest(1, "patientInHospitalApi_searchPatientInHospitalNote.action", this, para, new Response.Listener<JSONObject>() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, "patientInHospitalApi_searchPatientInHospitalNote.action", this, para, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 toast("网络连接失败！");

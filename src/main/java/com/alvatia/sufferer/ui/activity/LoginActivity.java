@@ -2,6 +2,7 @@ package com.alvatia.sufferer.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class LoginActivity extends BaseActivity {
     }
     private void locationTxt() {
         ReqUrl.initFields();
-        String ip = (String) SPUtil.readString(App.getContext(), "LOCATION", "ip");
+        String ip = SPUtil.readString(App.getContext(), "LOCATION", "ip");
         if (ip == null || ip.equals("")) {
             local_ip.setText("配置ip");
         } else {
@@ -92,15 +93,15 @@ public class LoginActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog dialog = builder.create();
         View view = View.inflate(this, R.layout.dialog_ip, null);
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
 
         final EditText ip = (EditText) view.findViewById(R.id.ip);
         final EditText port = (EditText) view.findViewById(R.id.port);
         Button btn_cancel = (Button) view.findViewById(R.id.cancel_btn);
         Button btn_save = (Button) view.findViewById(R.id.save_btn);
 
-        String local_ip = (String) SPUtil.readString(this, "LOCATION", "ip");
-        String local_port = (String) SPUtil.readString(this, "LOCATION", "port");
+        String local_ip = SPUtil.readString(this, "LOCATION", "ip");
+        String local_port = SPUtil.readString(this, "LOCATION", "port");
 
         ip.setText(local_ip);
         port.setText(local_port);
@@ -177,7 +178,7 @@ public class LoginActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 toast("网络连接失败！");
@@ -198,14 +199,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     //调登录,登录到IM服务器
-   public void loginHuanXin(String pseronn,String psw){
+   public void loginHuanXin(String userName,String psw){
        // 先退出上一个账号
        try {
            EMClient.getInstance().logout(true);
        } catch (Exception e) {
            com.alvatia.sufferer.ui.utils.Log.e(e.toString());
        }
-       EMClient.getInstance().login(pseronn, psw, new EMCallBack() {
+       EMClient.getInstance().login(userName, psw, new EMCallBack() {
            @Override
            public void onSuccess() {
                // ** 加载所有本地群

@@ -88,7 +88,7 @@ public class MoreTempratureActivity extends BaseActivity {
 	 */
 	private int mMonth;
 	private int mDay;
-	private com.alvatia.sufferer.ui.pickerview.MyDatePicker datePicker;
+	private MyDatePicker datePicker;
 	private AlertDialog mDialog;
 
 	@Override
@@ -122,19 +122,19 @@ public class MoreTempratureActivity extends BaseActivity {
 	private void updateDateDisplay() {
 		// Builds yyyy-MM-dd with zero padding, e.g. mMonth 2 and mDay 5 give "-03-05". mDate keeps
 		// the same text for requests.
-		String str = mYear + "-";
+		String dateText = mYear + "-";
 		if (mMonth + 1 < 10) {
-			str = str + "0" + (mMonth + 1);
+			dateText = dateText + "0" + (mMonth + 1);
 		} else {
-			str = str + String.valueOf(mMonth + 1);
+			dateText = dateText + String.valueOf(mMonth + 1);
 		}
-		str += "-";
+		dateText += "-";
 		if (mDay < 10) {
-			str += "0" + mDay;
+			dateText += "0" + mDay;
 		} else {
-			str += mDay;
+			dateText += mDay;
 		}
-		tvDate.setText(str);
+		tvDate.setText(dateText);
 		mDate = tvDate.getText().toString().trim();
 	}
 
@@ -149,13 +149,13 @@ public class MoreTempratureActivity extends BaseActivity {
 	}
 
 	/**
-	 * Posts a query for one day's readings. When month is empty, the "time" key is left out of the
+	 * Posts a query for one day's readings. When date is empty, the "time" key is left out of the
 	 * request.
 	 */
-	private void initdatas(String month) {
+	private void initdatas(String date) {
 		Map<String, String> map = new HashMap<>();
-		if (!TextUtils.isEmpty(month))
-			map.put("time", month);
+		if (!TextUtils.isEmpty(date))
+			map.put("time", date);
 		map.put("uid", mUser.getUser().getUid() + "");
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
 				"thermometerApi_searchThermometerByDateAndUidNew.action", this, map,
@@ -164,9 +164,9 @@ public class MoreTempratureActivity extends BaseActivity {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							JSONObject jsonObject = new JSONObject(response.getString("result"));
-							JSONObject jsonObject2 = new JSONObject(jsonObject.getString("status"));
-							int code = jsonObject2.getInt("code");
+							JSONObject result = new JSONObject(response.getString("result"));
+							JSONObject status = new JSONObject(result.getString("status"));
+							int code = status.getInt("code");
 							// Only code 1 replaces the list. Any other code shows the server's msg
 							// and keeps the current rows.
 							if (code == 1) {
@@ -226,14 +226,14 @@ public class MoreTempratureActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.rl_date_left:
-			String date = clickLeftMonth();
+			String date = clickLeftDay();
 			tvDate.setText(date);
 			// The chosen date is also stored app-wide through App.setTime.
 			App.getInstance().setTime(date);
 			initdatas(date);
 			break;
 		case R.id.rl_date_right:
-			String date2 = clickRightMonth();
+			String date2 = clickRightDay();
 			App.getInstance().setTime(date2);
 			tvDate.setText(date2);
 			initdatas(date2);
@@ -301,7 +301,7 @@ public class MoreTempratureActivity extends BaseActivity {
 	/**
 	 * 根据当前日期减一天
 	 */
-	public String clickLeftMonth() {
+	public String clickLeftDay() {
 		// Steps curDate back one day. Calendar rolls month and year, so the first of a month
 		// becomes the last day of the month before.
 		calendar.setTime(curDate);
@@ -315,7 +315,7 @@ public class MoreTempratureActivity extends BaseActivity {
 	/**
 	 * 根据当前日期加一天
 	 */
-	public String clickRightMonth() {
+	public String clickRightDay() {
 		calendar.setTime(curDate);
 		calendar.add(Calendar.DATE, 1);
 		curDate = calendar.getTime();
@@ -358,7 +358,7 @@ public class MoreTempratureActivity extends BaseActivity {
 
 		datePicker.setCurDate(mYear, mMonth, mDay);
 
-		datePicker.setOnSelectingListener(new com.alvatia.sufferer.ui.pickerview.MyDatePicker.OnSelectingListener() {
+		datePicker.setOnSelectingListener(new MyDatePicker.OnSelectingListener() {
 			@Override
 			public void selected(boolean selected) {
 				int y = datePicker.getYear();

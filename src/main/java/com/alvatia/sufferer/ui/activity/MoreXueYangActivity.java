@@ -181,13 +181,13 @@ public class MoreXueYangActivity extends BaseActivity {
                         // Dates arrive as month abbreviation, day, year and 12-hour time with
                         // AM/PM, and must match this pattern to parse.
                         Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy h:mm:ss a").create();
-                        List<XueYangEntity> glusoseList = gson.fromJson(data, new TypeToken<ArrayList<XueYangEntity>>() {
+                        List<XueYangEntity> xueYangList = gson.fromJson(data, new TypeToken<ArrayList<XueYangEntity>>() {
                         }.getType());
                         // Null data keeps the previous rows on screen. Otherwise the list is
                         // replaced, sorted and bound to a fresh adapter.
-                        if (glusoseList != null) {
+                        if (xueYangList != null) {
                             sugarEntities.clear();
-                            sugarEntities.addAll(glusoseList);
+                            sugarEntities.addAll(xueYangList);
                             Collections.sort(sugarEntities, new ArrayComparator2());
                             adapter = new ListViewAdapter(sugarEntities);
                             sugarRefreshList.setAdapter(adapter);
@@ -229,13 +229,13 @@ public class MoreXueYangActivity extends BaseActivity {
                 // The returned text uses the monthText entry, so the label and the request time
                 // can differ in form from mDate. This also overwrites the label set inside
                 // updateDateDisplay.
-                String dateTime = clickLeftMonth();
+                String dateTime = clickLeftDay();
                 tvDate.setText(dateTime);
                 App.getInstance().setTime(dateTime);
                 initdatas(dateTime);
                 break;
             case R.id.rl_date_right:
-                dateTime = clickRightMonth();
+                dateTime = clickRightDay();
                 App.getInstance().setTime(dateTime);
                 tvDate.setText(dateTime);
                 initdatas(dateTime);
@@ -250,7 +250,7 @@ public class MoreXueYangActivity extends BaseActivity {
      * Moves one day back, not one month. curDate keeps the result, so repeated clicks keep
      * stepping.
      */
-    public String clickLeftMonth() {
+    public String clickLeftDay() {
         calendar.setTime(curDate);
         calendar.add(Calendar.DATE, -1);
         //DAY_OF_MONTH:每月中的一天（同 DATE）
@@ -263,7 +263,7 @@ public class MoreXueYangActivity extends BaseActivity {
     /**
      * Moves one day forward; curDate keeps the result.
      */
-    public String clickRightMonth() {
+    public String clickRightDay() {
         calendar.setTime(curDate);
         calendar.add(Calendar.DATE, 1);
         //DAY_OF_MONTH:每月中的一天（同 DATE）

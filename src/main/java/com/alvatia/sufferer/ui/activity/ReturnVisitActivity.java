@@ -825,7 +825,7 @@ public class ReturnVisitActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 135 carries a picked content Uri; null data means nothing was picked. A Uri with no
         // file path behind it is told.
-        if (requestCode == 135 ) {
+        if (requestCode == PicturePickerFragment.REQUEST_GALLERY) {
             if (data != null) {
                 Uri uri = data.getData();
                 String realFilePath = getRealFilePath(this, uri);
@@ -835,7 +835,7 @@ public class ReturnVisitActivity extends BaseActivity {
                     toast("无法读取所选图片！");
                 }
             }
-        } else if (requestCode == 124) {
+        } else if (requestCode == PicturePickerFragment.REQUEST_CAMERA) {
             // 124 reads the photo file held by the picker. A missing picker or file ends in the
             // storage toast.
             if (resultCode == RESULT_OK) {

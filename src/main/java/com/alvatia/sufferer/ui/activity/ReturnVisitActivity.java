@@ -309,7 +309,7 @@ public class ReturnVisitActivity extends BaseActivity {
             params.put("patientid", uid);
             params.put("doctid", doctid);
         }
-        JsonObjectRequest loginjsonObjectRequest = new JsonObjectRequest(Request.Method.POST, reqUrl, this, params,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, reqUrl, this, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObjects) {
@@ -341,7 +341,7 @@ public class ReturnVisitActivity extends BaseActivity {
             }
         }, true);
 
-        queue.add(loginjsonObjectRequest);
+        queue.add(request);
     }
 
     /**
@@ -373,7 +373,7 @@ public class ReturnVisitActivity extends BaseActivity {
             params.put("ksid", ksid);
             reqUrl = ReqUrl.returnVisitApi_sendmessage;
         }
-        JsonObjectRequest loginjsonObjectRequest = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST, reqUrl, this, params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -402,7 +402,7 @@ public class ReturnVisitActivity extends BaseActivity {
             }
         }, true);
 
-        queue.add(loginjsonObjectRequest);
+        queue.add(request);
     }
     //解析的消息
     private void parseData(String netContent) {

@@ -76,7 +76,7 @@ public class MoredoctorsActivity extends BaseActivity {
         // The params map holds only strings, so the uid is concatenated with "" to get its string
         // form.
         mParams.put("uid", "" + mUser.getUser().getUid());
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "patientNumberApi_searchPatientInHospitalByUidNew.action", this, mParams, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "patientNumberApi_searchPatientInHospitalByUidNew.action", this, mParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONObject jsonObject1 = null;
@@ -111,7 +111,7 @@ public class MoredoctorsActivity extends BaseActivity {
                 toast("网络连接失败！");
             }
         }, true);
-        queue.add(stringRequest);
+        queue.add(request);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -407,13 +407,13 @@ public class ReturnVisitRecordDetailsActivity extends BaseActivity {
      * The format is decided by an ".aac" substring in the name. The icon changes only when this
      * file is the one the matching player holds and is playing.
      */
-    private void yinYueBoFangImg(ImageView img, String filePath) {
-        if (filePath.contains(".aac")) {
-            if (voiceRecorderHelper.getTempAAC().contains(filePath) && voiceRecorderHelper.isPlayingAAC()) {
+    private void yinYueBoFangImg(ImageView img, String fileName) {
+        if (fileName.contains(".aac")) {
+            if (voiceRecorderHelper.getTempAAC().contains(fileName) && voiceRecorderHelper.isPlayingAAC()) {
                 img.setImageResource(R.mipmap.yinyue_bofang);
             }
         } else {
-            if (voiceRecorderHelper.getTempWAV().contains(filePath) && voiceRecorderHelper.isPlayingWAV()) {
+            if (voiceRecorderHelper.getTempWAV().contains(fileName) && voiceRecorderHelper.isPlayingWAV()) {
                 img.setImageResource(R.mipmap.yinyue_bofang);
             }
 
@@ -425,13 +425,13 @@ public class ReturnVisitRecordDetailsActivity extends BaseActivity {
      * Audio is cached under the root path plus /sufferer/audio/. Names that resolve outside that
      * folder, such as "../a.aac", make the click do nothing.
      */
-    private void setOnclickYuYin(ImageView img, final String fileHttp, final String filePath) {
+    private void setOnclickYuYin(ImageView img, final String fileHttp, final String fileName) {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String file_path = "";
                 file_path = "/sufferer/audio/";
-                File file = new File(FileUtils.getRootPath() + file_path + "/" + filePath);
+                File file = new File(FileUtils.getRootPath() + file_path + "/" + fileName);
                 if (!isInsideFolder(new File(FileUtils.getRootPath() + file_path), file)) {
                     return;
                 }
@@ -445,7 +445,7 @@ public class ReturnVisitRecordDetailsActivity extends BaseActivity {
                     }
                 } else {
                     progressDialog.show();
-                    File file_down = FileUtils.createFile(file_path, filePath);
+                    File file_down = FileUtils.createFile(file_path, fileName);
                     RequestParams params = new RequestParams(fileHttp);
                     params.setSaveFilePath(file_down.getAbsolutePath());
                     x.http().get(params, new org.xutils.common.Callback.ProgressCallback<File>() {

@@ -429,8 +429,7 @@ public class ReturnVisitRecordDetailsActivity extends BaseActivity {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String file_path = "";
-                file_path = "/sufferer/audio/";
+                String file_path = "/sufferer/audio/";
                 File file = new File(FileUtils.getRootPath() + file_path + "/" + fileName);
                 if (!isInsideFolder(new File(FileUtils.getRootPath() + file_path), file)) {
                     return;

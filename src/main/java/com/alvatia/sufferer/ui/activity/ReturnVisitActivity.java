@@ -309,7 +309,7 @@ public class ReturnVisitActivity extends BaseActivity {
             params.put("patientid", uid);
             params.put("doctid", doctid);
         }
-        JsonObjectRequest loginjsonObjectRequest = new JsonObjectRequest(Request.Method.POST, reqUrl, this, params,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, reqUrl, this, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObjects) {
@@ -341,7 +341,7 @@ public class ReturnVisitActivity extends BaseActivity {
             }
         }, true);
 
-        queue.add(loginjsonObjectRequest);
+        queue.add(request);
     }
 
     /**
@@ -373,7 +373,7 @@ public class ReturnVisitActivity extends BaseActivity {
             params.put("ksid", ksid);
             reqUrl = ReqUrl.returnVisitApi_sendmessage;
         }
-        JsonObjectRequest loginjsonObjectRequest = new JsonObjectRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST, reqUrl, this, params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -402,7 +402,7 @@ public class ReturnVisitActivity extends BaseActivity {
             }
         }, true);
 
-        queue.add(loginjsonObjectRequest);
+        queue.add(request);
     }
     //解析的消息
     private void parseData(String netContent) {
@@ -825,7 +825,7 @@ public class ReturnVisitActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 135 carries a picked content Uri; null data means nothing was picked. A Uri with no
         // file path behind it is told.
-        if (requestCode == 135 ) {
+        if (requestCode == PicturePickerFragment.REQUEST_GALLERY) {
             if (data != null) {
                 Uri uri = data.getData();
                 String realFilePath = getRealFilePath(this, uri);
@@ -835,7 +835,7 @@ public class ReturnVisitActivity extends BaseActivity {
                     toast("无法读取所选图片！");
                 }
             }
-        } else if (requestCode == 124) {
+        } else if (requestCode == PicturePickerFragment.REQUEST_CAMERA) {
             // 124 reads the photo file held by the picker. A missing picker or file ends in the
             // storage toast.
             if (resultCode == RESULT_OK) {

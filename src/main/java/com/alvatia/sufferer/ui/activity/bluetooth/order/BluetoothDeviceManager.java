@@ -132,13 +132,11 @@ public class BluetoothDeviceManager {
      */
     public static boolean refreshDeviceCache(BluetoothGatt gatt) {
         try {
-            BluetoothGatt localBluetoothGatt = gatt;
-            if (localBluetoothGatt != null) {
+            if (gatt != null) {
                 // hidden BluetoothGatt.refresh() clears the cached services
-                final Method refresh = localBluetoothGatt.getClass().getMethod("refresh");
+                final Method refresh = gatt.getClass().getMethod("refresh");
                 if (refresh != null) {
-                    final boolean success = (Boolean) refresh.invoke(localBluetoothGatt);
-                    return success;
+                    return (Boolean) refresh.invoke(gatt);
                 }
             }
         } catch (Exception e) {

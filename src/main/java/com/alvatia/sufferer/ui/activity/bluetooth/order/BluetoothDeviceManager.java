@@ -77,22 +77,22 @@ public class BluetoothDeviceManager {
     /**
      * 更新所选设备
      */
-    public static int update(String deviceAddress, int id) {
+    public static int update(String deviceAddress, int isSelect) {
         BlueDeviceBean deviceItem = new BlueDeviceBean();
-        deviceItem.setIsSelect(id);
+        deviceItem.setIsSelect(isSelect);
         return deviceItem.updateAll("address = ?", deviceAddress);
     }
 
     /**
      * 更新所选设备
      */
-    public static int updateAll(String deviceAddress) {
+    public static int updateAll(String condition) {
         // ContentValues makes LitePal write the 0, because a model updateAll skips fields left at
         // their default value.
         ContentValues values = new ContentValues();
         values.put("isSelect", 0);
-        // deviceAddress is used as the where clause, as updateDeviceAll passes "type = N".
-        return DataSupport.updateAll(BlueDeviceBean.class, values, deviceAddress);
+        // condition is used as the where clause, as updateDeviceAll passes "type = N".
+        return DataSupport.updateAll(BlueDeviceBean.class, values, condition);
     }
 
     /**

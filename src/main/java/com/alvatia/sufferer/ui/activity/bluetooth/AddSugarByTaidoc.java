@@ -624,12 +624,12 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
         tv_testtime.setText(timeStr);
         // 获取传递过来的蓝牙选项
         BlueDeviceBean blueDeviceBean = null;
-        List blueDeviceList = null;
+        List<BlueDeviceBean> blueDeviceList = null;
         try {
             // The device type from the intent is looked up as a string, default "0". Only the
             // first match is used. An empty result or any exception finishes the screen.
             blueDeviceList = BluetoothDeviceManager.querySelectDevice(getIntent().getIntExtra("deviceType", 0) + "");
-            blueDeviceBean = (BlueDeviceBean) blueDeviceList.get(0);
+            blueDeviceBean = blueDeviceList.get(0);
         } catch (Exception e) {
             e.printStackTrace();
             finish();

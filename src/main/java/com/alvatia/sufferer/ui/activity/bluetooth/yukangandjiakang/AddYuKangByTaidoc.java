@@ -316,7 +316,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 			// Only the first matching device is used. If anything fails, including an empty list,
 			// the screen finishes with no service bound.
 			int type = getIntent().getIntExtra("deviceType", 0);
-			m = (BlueDeviceBean) BluetoothDeviceManager
+			m = BluetoothDeviceManager
 					.querySelectDevice(type + "").get(0);
 		} catch (Exception e3) {
 			e3.printStackTrace();

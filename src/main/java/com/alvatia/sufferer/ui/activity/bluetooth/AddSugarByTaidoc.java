@@ -509,9 +509,8 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
         int dialogHeight2 = DensityUtil.setMHeight2(this);
         window.getDecorView().setPadding(0, dialogHeight2, 0, dialogHeight2);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        attributes.width = width;
-        attributes.height = width;
+        attributes.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 

@@ -311,20 +311,20 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 				"0000fca0-0000-1000-8000-00805f9b34fb", "0000fca1-0000-1000-8000-00805f9b34fb");
 
 		context = this;
-		BlueDeviceBean m;
+		BlueDeviceBean bean;
 		try {
 			// Only the first matching device is used. If anything fails, including an empty list,
 			// the screen finishes with no service bound.
 			int type = getIntent().getIntExtra("deviceType", 0);
-			m = BluetoothDeviceManager
+			bean = BluetoothDeviceManager
 					.querySelectDevice(type + "").get(0);
-		} catch (Exception e3) {
-			e3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			finish();
 			return;
 		}
-		deviceType = m.type;
-		deviceAddress = m.address;
+		deviceType = bean.type;
+		deviceAddress = bean.address;
 
 		service_init();
 
@@ -334,9 +334,9 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 		tvSugarData.setText("正在获取蓝牙数据，请稍后……");
 		btnRight.setVisibility(View.GONE);
 
-		String typeName = getIntent().getStringExtra("userName");
-		String titleName = TextUtils.isEmpty(typeName) ? "数据采集"
-				: "数据采集-" + typeName;
+		String userName = getIntent().getStringExtra("userName");
+		String titleName = TextUtils.isEmpty(userName) ? "数据采集"
+				: "数据采集-" + userName;
 		tvTitleName.setText(titleName);
 		showAnimation();
 	}

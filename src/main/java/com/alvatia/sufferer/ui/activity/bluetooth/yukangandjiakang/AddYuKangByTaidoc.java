@@ -236,29 +236,29 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 							if (!blueStr.contains("080bb8")){
 								return;
 							}else {
-								String str;
+								String reading;
 								try {
 									// This skips the 6-char marker plus 2 more chars (one byte)
 									// and takes the next 6 chars. If those bytes have not arrived
 									// yet, substring throws and we wait for the next packet, which
 									// extends blueStr.
-									str = blueStr.substring(blueStr.indexOf("080bb8") + 8, blueStr.indexOf("080bb8") + 8 + 6);
-									com.alvatia.sufferer.ui.utils.Log.e("测量结果：" + str);
+									reading = blueStr.substring(blueStr.indexOf("080bb8") + 8, blueStr.indexOf("080bb8") + 8 + 6);
+									com.alvatia.sufferer.ui.utils.Log.e("测量结果：" + reading);
 								}catch (Exception e){
 									return;
 								}
 
 								// Each pair of hex chars is one unsigned byte from 0 to 255. For
 								// example, "784c48" gives 120, 76 and 72.
-								if (str.length() >= 6){
-									String shigao = str.substring(0,2);
-									int sbp = Integer.parseInt(str.substring(0, 2), 16);
+								if (reading.length() >= 6){
+									String shigao = reading.substring(0,2);
+									int sbp = Integer.parseInt(reading.substring(0, 2), 16);
 
-									String shidi = str.substring(2,4);
-									int dbp = Integer.parseInt(str.substring(2, 4), 16);
+									String shidi = reading.substring(2,4);
+									int dbp = Integer.parseInt(reading.substring(2, 4), 16);
 
-									String mo = str.substring(4,6);
-									int mop = Integer.parseInt(str.substring(4, 6), 16);
+									String mo = reading.substring(4,6);
+									int mop = Integer.parseInt(reading.substring(4, 6), 16);
 
 									// These are kept in fields so the help dialog's close button
 									// can return them as well.

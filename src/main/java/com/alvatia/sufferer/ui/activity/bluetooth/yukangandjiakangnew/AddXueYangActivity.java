@@ -245,16 +245,15 @@ public class AddXueYangActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
 
-                // The names are crossed, but the result is: "xyNum" = chars 8-10 and "mlNum" =
-                // chars 6-8. For example, "AABBCC5062DDEEFF" gives mlNum 80 (0x50) and xyNum 98
-                // (0x62).
-                int ml = Integer.parseInt(xyHex, 16);
-                int xy = Integer.parseInt(mlHex, 16);
+                // "xyNum" = chars 8-10 and "mlNum" = chars 6-8. For example, "AABBCC5062DDEEFF"
+                // gives mlNum 80 (0x50) and xyNum 98 (0x62).
+                int xy = Integer.parseInt(xyHex, 16);
+                int ml = Integer.parseInt(mlHex, 16);
 
                 LogUtil.d(TAG,  xyHex + "|" + mlHex);
                 Intent intent = new Intent();
-                intent.putExtra("xyNum",ml+"");
-                intent.putExtra("mlNum",xy+"");
+                intent.putExtra("xyNum",xy+"");
+                intent.putExtra("mlNum",ml+"");
                 setResult(RESULT_OK, intent);
                 finish();
 

@@ -174,7 +174,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
                 case "makeText":
                     break;
                 case "sendOrder":
-                    sendHandler.sendEmptyMessageDelayed(1, 350);
+                    sendHandler.sendEmptyMessageDelayed(ONE, 350);
                     break;
                 case "parseData"://解析数据
                     parseData(split[1]);
@@ -236,7 +236,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
         if (stringBuffer.toString().toUpperCase().contains("USB")) {
             int start = stringBuffer.toString().toUpperCase().lastIndexOf("USB");
             stringBuffer.delete(start, start + 3);
-            sendHandler.sendEmptyMessage(1);
+            sendHandler.sendEmptyMessage(ONE);
         }
         // "GLU_i" marks a new measurement, so the previous result and the retry count are reset.
         if (!isStartM && strBuffer.contains("GLU_i")) {
@@ -337,7 +337,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
                     return;
                 } else {
                     // 未得到结果，重新发送命令
-                    sendHandler.sendEmptyMessageDelayed(1, 350);
+                    sendHandler.sendEmptyMessageDelayed(ONE, 350);
                     resumeN++;
                 }
             }
@@ -362,7 +362,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
             }
             switch (msg.what) {
                 //发送命令
-                case 1:
+                case ONE:
                     OrderUtils.writeRXCharacteristic(baseBluetooth.mService, OrderUtils.DU2000_buffer);
                     LogUtil.d(TAG, "发送第一个命令");
                     LocalUtils.write(TAG, MyTime.getDateTime() + "发送第一个命令");

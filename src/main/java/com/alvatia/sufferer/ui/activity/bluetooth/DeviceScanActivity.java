@@ -227,48 +227,48 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
                     // specific key must come before any broader key it contains. Types: 1 glucose
                     // meter, 2 blood pressure, 3 thermometer, 4 pulse oximeter.
                     if (device != null && deviceName != null && deviceName.contains("CARENOVO")) {
-                        bean.type = 1;
+                        bean.type = BluetoothDeviceManager.xuetangyi;
                         bean.deviceName = "科诺血糖仪";
                     } else if (device != null && deviceName != null && deviceName.contains("VIVACHEK")) {
-                        bean.type = 1;
+                        bean.type = BluetoothDeviceManager.xuetangyi;
                         bean.deviceName = "微测血糖仪";
                     } else if (deviceName.contains("TD4286")) {
-                        bean.type = 1;
+                        bean.type = BluetoothDeviceManager.xuetangyi;
                         bean.deviceName = "艾瑞血糖仪";
                     } else if (deviceName.contains("TD4279")) {
-                        bean.type = 1;
+                        bean.type = BluetoothDeviceManager.xuetangyi;
                         bean.deviceName = "TD4279";
                     } else if (deviceName.contains("TD4255")) {
-                        bean.type = 1;
+                        bean.type = BluetoothDeviceManager.xuetangyi;
                         bean.deviceName = "TD4255";
                     } else if (deviceName.contains("BLE#")) {
-                        bean.type = 1;
+                        bean.type = BluetoothDeviceManager.xuetangyi;
                         bean.deviceName = "PD5000";
                     } else if (device != null && deviceName != null && deviceName.contains("TD3128")) {
-                        bean.type = 2;
+                        bean.type = BluetoothDeviceManager.xueyayi;
                         bean.deviceName = "泰博血压仪";
                     } else if (device != null && deviceName != null && (deviceName.contains("TD1261") || deviceName.contains("FORA IR21"))) {
-                        bean.type = 3;
+                        bean.type = BluetoothDeviceManager.tiwenyi;
                         bean.deviceName = "泰博体温仪";
                     } else if ((device != null && deviceName != null && deviceName.contains("CARESENSC")) || (device != null && deviceName != null && deviceName.contains("CARESENS"))) {
                         // CARESENS 设备不加入列表
                     } else if (device != null && deviceName != null && deviceName.contains("CLINKBLOOD")) {
-                        bean.type = 2;
+                        bean.type = BluetoothDeviceManager.xueyayi;
                         bean.deviceName = "誉康血压仪";
                     } else if (device != null && deviceName != null && deviceName.contains("SZLSD SPPLE MODULE")) {
-                        bean.type = 2;
+                        bean.type = BluetoothDeviceManager.xueyayi;
                         bean.deviceName = "家康血压仪";
                     } else if (device != null && deviceName != null && deviceName.contains("JKBP")) {
-                        bean.type = 2;
+                        bean.type = BluetoothDeviceManager.xueyayi;
                         bean.deviceName = "家康血压仪2";
                     } else if (device != null && deviceName != null && deviceName.contains("JKFR")) {
-                        bean.type = 3;
+                        bean.type = BluetoothDeviceManager.tiwenyi;
                         bean.deviceName = "家康体温仪";
                     } else if (deviceName.contains("BLUETOOTH BP")) {
-                        bean.type = 3;
+                        bean.type = BluetoothDeviceManager.tiwenyi;
                         bean.deviceName = "优瑞恩UFR106";
                     } else if (deviceName.contains("SPO")) {
-                        bean.type = 4;
+                        bean.type = BluetoothDeviceManager.xueyangyi;
                         bean.deviceName = "脉搏血氧仪";
                     }
 
@@ -583,7 +583,7 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
      */
     private void initDeviceImage(BlueDeviceBean bean, ImageView imageView) {
         // 血糖仪 image
-        if (bean.devicetype != null && bean.type == 1) {
+        if (bean.devicetype != null && bean.type == BluetoothDeviceManager.xuetangyi) {
             // The icon is chosen by type first, then by model substring in devicetype. A type
             // outside 1–4 or a null devicetype leaves the image unchanged.
             if (bean.devicetype.contains("TD4279")) {
@@ -594,7 +594,7 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
                 imageView.setImageResource(R.mipmap.xuetangji);
             }
             // 血压仪 image
-        } else if (bean.devicetype != null && bean.type == 2) {
+        } else if (bean.devicetype != null && bean.type == BluetoothDeviceManager.xueyayi) {
             if (bean.devicetype.contains("TD3128")) {
                 imageView.setImageResource(R.mipmap.xueyayi);
             } else if (bean.devicetype.contains("CLINKBLOOD")) {
@@ -607,7 +607,7 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
                 imageView.setImageResource(R.mipmap.xueyayi);
             }
             // 体温仪 image
-        } else if (bean.devicetype != null && bean.type == 3) {
+        } else if (bean.devicetype != null && bean.type == BluetoothDeviceManager.tiwenyi) {
             if (bean.devicetype.contains("JKFR")) {
                 imageView.setImageResource(R.mipmap.jiakangewenqiang);
             } else if(bean.devicetype.contains("TD1261")||bean.devicetype.contains("FORA IR21")){
@@ -615,7 +615,7 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
             }else {
                 imageView.setImageResource(R.mipmap.bluetooth_img);
             }
-        } else if (bean.devicetype != null && bean.type == 4) {
+        } else if (bean.devicetype != null && bean.type == BluetoothDeviceManager.xueyangyi) {
             imageView.setImageResource(R.mipmap.bluetooth_img);
         }
 
@@ -637,11 +637,11 @@ public class DeviceScanActivity extends Activity implements OnClickListener {
         // 更新选中的设备到数据库
         BluetoothDeviceManager.save(bean);
         setAdapterOrNotify();
-        if (bean.type == 1) {
+        if (bean.type == BluetoothDeviceManager.xuetangyi) {
             Toast.makeText(this, "设备选择成功，请进入血糖监测页面获取设备数据", Toast.LENGTH_SHORT).show();
-        } else if (bean.type == 2) {
+        } else if (bean.type == BluetoothDeviceManager.xueyayi) {
             Toast.makeText(this, "设备选择成功，请进入血压监测页面获取设备数据", Toast.LENGTH_SHORT).show();
-        } else if (bean.type == 3) {
+        } else if (bean.type == BluetoothDeviceManager.tiwenyi) {
             Toast.makeText(this, "设备选择成功，请进入体温监测页面获取设备数据", Toast.LENGTH_SHORT).show();
         }
 

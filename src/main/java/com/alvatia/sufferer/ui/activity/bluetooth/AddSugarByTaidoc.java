@@ -204,7 +204,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                     break;
                 case MESSAGE_STATE_SUCCESS:
                     Intent intent = new Intent();
-                    if (deviceType == 3) {
+                    if (deviceType == BluetoothDeviceManager.tiwenyi) {
                         // These keys must match the ones the notify callback writes for the same
                         // deviceType.
                         Bundle bd = (Bundle) msg.obj;
@@ -214,7 +214,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                         intent.putExtra("test_time", time);
                         Log.d(TAG, "---handler: result--------- " + result);
 
-                    } else if (deviceType == 2) {
+                    } else if (deviceType == BluetoothDeviceManager.xueyayi) {
                         Bundle bd = (Bundle) msg.obj;
                         int sysValue = bd.getInt("sysValue");
                         int diaValue = bd.getInt("diaValue");
@@ -413,7 +413,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                                         record = mTaiDocMeter.getStorageDataRecord(0, PCLinkLibraryEnum.User.CurrentUser);
                                         Message msg = meterCommuHandler.obtainMessage();
                                         Bundle bundle = new Bundle();
-                                        if (deviceType == 3) {
+                                        if (deviceType == BluetoothDeviceManager.tiwenyi) {
                                             // A meter of another kind than deviceType fails these
                                             // casts, which posts ERROR.
                                             TemperatureRecord temperatureRecord = (TemperatureRecord) record;
@@ -422,7 +422,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                                             bundle.putLong("key_time", tt);
                                             bundle.putString("key_value", bgValue);
 
-                                        } else if (deviceType == 2) {
+                                        } else if (deviceType == BluetoothDeviceManager.xueyayi) {
                                             // 血压计
                                             BloodPressureRecord bloodPressureRecord = (BloodPressureRecord) record;
                                             int sysValue = bloodPressureRecord.getSystolicValue();
@@ -687,9 +687,9 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
     private void showAnimation() {
         // Only the glucose layout gets the frame animation. It is started after a 200 ms delay on
         // a background thread.
-        if (deviceType == 3) {
+        if (deviceType == BluetoothDeviceManager.tiwenyi) {
             ivGetData.setImageResource(R.mipmap.bluetooth_img);
-        } else if (deviceType == 2) {
+        } else if (deviceType == BluetoothDeviceManager.xueyayi) {
             ivGetData.setImageResource(R.mipmap.bluetooth_img);
         } else {
             ivGetData.setImageResource(R.drawable.ble_sugar_taidoc);

@@ -347,7 +347,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 	private void showAnimation() {
 		// Only type 2 replaces the image; other types keep the layout's default.
 		switch (deviceType) {
-			case 2:
+			case BluetoothDeviceManager.xueyayi:
 				ivGetData.setImageResource(R.mipmap.bluetooth_img);
 				break;
 		}

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.alvatia.sufferer.R;
 import com.alvatia.sufferer.myinterface.OnBackInterface;
+import com.alvatia.sufferer.ui.activity.bluetooth.order.BluetoothDeviceManager;
 import com.alvatia.sufferer.ui.activity.bluetooth.order.OrderUtils;
 import com.alvatia.sufferer.ui.base.BaseActivity;
 import com.alvatia.sufferer.ui.utils.LocalUtils;
@@ -106,11 +107,11 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
     private void startAnim() {
         // Types 2 and 3 show a still image. Any other value, including the default 0, gets the
         // animated drawable.
-        if (deviceType == 3) {
+        if (deviceType == BluetoothDeviceManager.tiwenyi) {
             ivGetData.setImageResource(R.mipmap.tderwenqiang);
             return;
         }
-        if (deviceType == 2) {
+        if (deviceType == BluetoothDeviceManager.xueyayi) {
             ivGetData.setImageResource(R.mipmap.xueyayi);
             return;
         }
@@ -204,7 +205,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
             // logged and swallowed, and the buffer stays as it was when the exception was thrown.
             switch (deviceType) {
                 //血糖仪
-                case 1:
+                case BluetoothDeviceManager.xuetangyi:
                     parseBloodGlucose(data);
                     break;
 

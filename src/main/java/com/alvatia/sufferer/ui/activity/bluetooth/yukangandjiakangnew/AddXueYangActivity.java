@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.alvatia.sufferer.R;
 import com.alvatia.sufferer.myinterface.OnBackInterface;
+import com.alvatia.sufferer.ui.activity.bluetooth.order.BluetoothDeviceManager;
 import com.alvatia.sufferer.ui.activity.bluetooth.order.OrderUtils;
 import com.alvatia.sufferer.ui.base.BaseActivity;
 import com.alvatia.sufferer.ui.utils.LocalUtils;
@@ -71,7 +72,7 @@ public class AddXueYangActivity extends BaseActivity implements View.OnClickList
         }
         tvTitleName.setText(title);
 
-        deviceType = 4;
+        deviceType = BluetoothDeviceManager.xueyangyi;
 
         showAnimation();
         startService();

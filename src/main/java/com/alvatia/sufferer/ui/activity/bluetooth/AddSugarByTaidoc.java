@@ -204,7 +204,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                     break;
                 case MESSAGE_STATE_SUCCESS:
                     Intent intent = new Intent();
-                    if (deviceType == 3) {
+                    if (deviceType == BluetoothDeviceManager.tiwenyi) {
                         // These keys must match the ones the notify callback writes for the same
                         // deviceType.
                         Bundle bd = (Bundle) msg.obj;
@@ -214,7 +214,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                         intent.putExtra("test_time", time);
                         Log.d(TAG, "---handler: result--------- " + result);
 
-                    } else if (deviceType == 2) {
+                    } else if (deviceType == BluetoothDeviceManager.xueyayi) {
                         Bundle bd = (Bundle) msg.obj;
                         int sysValue = bd.getInt("sysValue");
                         int diaValue = bd.getInt("diaValue");
@@ -413,7 +413,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                                         record = mTaiDocMeter.getStorageDataRecord(0, PCLinkLibraryEnum.User.CurrentUser);
                                         Message msg = meterCommuHandler.obtainMessage();
                                         Bundle bundle = new Bundle();
-                                        if (deviceType == 3) {
+                                        if (deviceType == BluetoothDeviceManager.tiwenyi) {
                                             // A meter of another kind than deviceType fails these
                                             // casts, which posts ERROR.
                                             TemperatureRecord temperatureRecord = (TemperatureRecord) record;
@@ -422,7 +422,7 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
                                             bundle.putLong("key_time", tt);
                                             bundle.putString("key_value", bgValue);
 
-                                        } else if (deviceType == 2) {
+                                        } else if (deviceType == BluetoothDeviceManager.xueyayi) {
                                             // 血压计
                                             BloodPressureRecord bloodPressureRecord = (BloodPressureRecord) record;
                                             int sysValue = bloodPressureRecord.getSystolicValue();
@@ -509,9 +509,8 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
         int dialogHeight2 = DensityUtil.setMHeight2(this);
         window.getDecorView().setPadding(0, dialogHeight2, 0, dialogHeight2);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        attributes.width = width;
-        attributes.height = width;
+        attributes.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 
@@ -624,12 +623,12 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
         tv_testtime.setText(timeStr);
         // 获取传递过来的蓝牙选项
         BlueDeviceBean blueDeviceBean = null;
-        List blueDeviceList = null;
+        List<BlueDeviceBean> blueDeviceList = null;
         try {
             // The device type from the intent is looked up as a string, default "0". Only the
             // first match is used. An empty result or any exception finishes the screen.
             blueDeviceList = BluetoothDeviceManager.querySelectDevice(getIntent().getIntExtra("deviceType", 0) + "");
-            blueDeviceBean = (BlueDeviceBean) blueDeviceList.get(0);
+            blueDeviceBean = blueDeviceList.get(0);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -688,9 +687,9 @@ public class AddSugarByTaidoc extends Activity implements View.OnClickListener {
     private void showAnimation() {
         // Only the glucose layout gets the frame animation. It is started after a 200 ms delay on
         // a background thread.
-        if (deviceType == 3) {
+        if (deviceType == BluetoothDeviceManager.tiwenyi) {
             ivGetData.setImageResource(R.mipmap.bluetooth_img);
-        } else if (deviceType == 2) {
+        } else if (deviceType == BluetoothDeviceManager.xueyayi) {
             ivGetData.setImageResource(R.mipmap.bluetooth_img);
         } else {
             ivGetData.setImageResource(R.drawable.ble_sugar_taidoc);

@@ -236,29 +236,29 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 							if (!blueStr.contains("080bb8")){
 								return;
 							}else {
-								String str;
+								String reading;
 								try {
 									// This skips the 6-char marker plus 2 more chars (one byte)
 									// and takes the next 6 chars. If those bytes have not arrived
 									// yet, substring throws and we wait for the next packet, which
 									// extends blueStr.
-									str = blueStr.substring(blueStr.indexOf("080bb8") + 8, blueStr.indexOf("080bb8") + 8 + 6);
-									com.alvatia.sufferer.ui.utils.Log.e("测量结果：" + str);
+									reading = blueStr.substring(blueStr.indexOf("080bb8") + 8, blueStr.indexOf("080bb8") + 8 + 6);
+									com.alvatia.sufferer.ui.utils.Log.e("测量结果：" + reading);
 								}catch (Exception e){
 									return;
 								}
 
 								// Each pair of hex chars is one unsigned byte from 0 to 255. For
 								// example, "784c48" gives 120, 76 and 72.
-								if (str.length() >= 6){
-									String shigao = str.substring(0,2);
-									int sbp = Integer.parseInt(str.substring(0, 2), 16);
+								if (reading.length() >= 6){
+									String shigao = reading.substring(0,2);
+									int sbp = Integer.parseInt(reading.substring(0, 2), 16);
 
-									String shidi = str.substring(2,4);
-									int dbp = Integer.parseInt(str.substring(2, 4), 16);
+									String shidi = reading.substring(2,4);
+									int dbp = Integer.parseInt(reading.substring(2, 4), 16);
 
-									String mo = str.substring(4,6);
-									int mop = Integer.parseInt(str.substring(4, 6), 16);
+									String mo = reading.substring(4,6);
+									int mop = Integer.parseInt(reading.substring(4, 6), 16);
 
 									// These are kept in fields so the help dialog's close button
 									// can return them as well.
@@ -311,20 +311,20 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 				"0000fca0-0000-1000-8000-00805f9b34fb", "0000fca1-0000-1000-8000-00805f9b34fb");
 
 		context = this;
-		BlueDeviceBean m;
+		BlueDeviceBean bean;
 		try {
 			// Only the first matching device is used. If anything fails, including an empty list,
 			// the screen finishes with no service bound.
 			int type = getIntent().getIntExtra("deviceType", 0);
-			m = (BlueDeviceBean) BluetoothDeviceManager
+			bean = BluetoothDeviceManager
 					.querySelectDevice(type + "").get(0);
-		} catch (Exception e3) {
-			e3.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			finish();
 			return;
 		}
-		deviceType = m.type;
-		deviceAddress = m.address;
+		deviceType = bean.type;
+		deviceAddress = bean.address;
 
 		service_init();
 
@@ -334,9 +334,9 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 		tvSugarData.setText("正在获取蓝牙数据，请稍后……");
 		btnRight.setVisibility(View.GONE);
 
-		String typeName = getIntent().getStringExtra("userName");
-		String titleName = TextUtils.isEmpty(typeName) ? "数据采集"
-				: "数据采集-" + typeName;
+		String userName = getIntent().getStringExtra("userName");
+		String titleName = TextUtils.isEmpty(userName) ? "数据采集"
+				: "数据采集-" + userName;
 		tvTitleName.setText(titleName);
 		showAnimation();
 	}
@@ -347,7 +347,7 @@ public class AddYuKangByTaidoc extends BaseActivity implements View.OnClickListe
 	private void showAnimation() {
 		// Only type 2 replaces the image; other types keep the layout's default.
 		switch (deviceType) {
-			case 2:
+			case BluetoothDeviceManager.xueyayi:
 				ivGetData.setImageResource(R.mipmap.bluetooth_img);
 				break;
 		}

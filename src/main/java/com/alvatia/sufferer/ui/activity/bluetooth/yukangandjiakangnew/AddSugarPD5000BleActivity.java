@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.alvatia.sufferer.R;
 import com.alvatia.sufferer.myinterface.OnBackInterface;
+import com.alvatia.sufferer.ui.activity.bluetooth.order.BluetoothDeviceManager;
 import com.alvatia.sufferer.ui.activity.bluetooth.order.OrderUtils;
 import com.alvatia.sufferer.ui.base.BaseActivity;
 import com.alvatia.sufferer.ui.utils.LocalUtils;
@@ -106,11 +107,11 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
     private void startAnim() {
         // Types 2 and 3 show a still image. Any other value, including the default 0, gets the
         // animated drawable.
-        if (deviceType == 3) {
+        if (deviceType == BluetoothDeviceManager.tiwenyi) {
             ivGetData.setImageResource(R.mipmap.tderwenqiang);
             return;
         }
-        if (deviceType == 2) {
+        if (deviceType == BluetoothDeviceManager.xueyayi) {
             ivGetData.setImageResource(R.mipmap.xueyayi);
             return;
         }
@@ -174,7 +175,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
                 case "makeText":
                     break;
                 case "sendOrder":
-                    sendHandler.sendEmptyMessageDelayed(1, 350);
+                    sendHandler.sendEmptyMessageDelayed(ONE, 350);
                     break;
                 case "parseData"://解析数据
                     parseData(split[1]);
@@ -204,7 +205,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
             // logged and swallowed, and the buffer stays as it was when the exception was thrown.
             switch (deviceType) {
                 //血糖仪
-                case 1:
+                case BluetoothDeviceManager.xuetangyi:
                     parseBloodGlucose(data);
                     break;
 
@@ -236,7 +237,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
         if (stringBuffer.toString().toUpperCase().contains("USB")) {
             int start = stringBuffer.toString().toUpperCase().lastIndexOf("USB");
             stringBuffer.delete(start, start + 3);
-            sendHandler.sendEmptyMessage(1);
+            sendHandler.sendEmptyMessage(ONE);
         }
         // "GLU_i" marks a new measurement, so the previous result and the retry count are reset.
         if (!isStartM && strBuffer.contains("GLU_i")) {
@@ -337,7 +338,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
                     return;
                 } else {
                     // 未得到结果，重新发送命令
-                    sendHandler.sendEmptyMessageDelayed(1, 350);
+                    sendHandler.sendEmptyMessageDelayed(ONE, 350);
                     resumeN++;
                 }
             }
@@ -362,7 +363,7 @@ public class AddSugarPD5000BleActivity extends BaseActivity implements View.OnCl
             }
             switch (msg.what) {
                 //发送命令
-                case 1:
+                case ONE:
                     OrderUtils.writeRXCharacteristic(baseBluetooth.mService, OrderUtils.DU2000_buffer);
                     LogUtil.d(TAG, "发送第一个命令");
                     LocalUtils.write(TAG, MyTime.getDateTime() + "发送第一个命令");

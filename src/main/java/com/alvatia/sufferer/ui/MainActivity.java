@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
         if (mUser != null && mUser.getUser() != null) {
             Map<String, String> parm = new HashMap<String, String>();
             parm.put("uid", "" + mUser.getUser().getUid());
-            com.alvatia.sufferer.httpUtils.JsonObjectRequest req = new com.alvatia.sufferer.httpUtils.JsonObjectRequest(
+            JsonObjectRequest req = new JsonObjectRequest(
                     Request.Method.POST, ReqUrl.patientNumberApi_searchPatientInHospitalByUidNew, MainActivity.this, parm, new Response.Listener<JSONObject>() {
 
                 @Override

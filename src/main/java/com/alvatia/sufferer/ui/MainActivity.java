@@ -182,8 +182,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
 
                     // A reminder whose time has already passed is not scheduled.
                     if (System.currentTimeMillis() <= nextMonth) {
-                        long currentTimeMillis = System.currentTimeMillis();
-                        NotificationUtils.addLocalNotification(MainActivity.this, currentTimeMillis + random.nextLong(), "随访提醒", "您已出院一个月,医生通知您应该进行随访了！", nextMonth);
+                        NotificationUtils.addLocalNotification(MainActivity.this, System.currentTimeMillis() + random.nextLong(), "随访提醒", "您已出院一个月,医生通知您应该进行随访了！", nextMonth);
                     }
                 }
             }
@@ -389,7 +388,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback {
             return false;
         }
         for (int i = 0; i < myList.size(); i++) {
-            String mName = myList.get(i).service.getClassName().toString();
+            String mName = myList.get(i).service.getClassName();
             if (mName.equals(serviceName)) {
                 isWork = true;
                 break;

@@ -311,28 +311,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 根据Uri获取文件的真实路径
 	 */
-	public static String getRealFilePath(final Context paramContext, final Uri paramUri) {
+	public static String getRealFilePath(final Context context, final Uri uri) {
 		// Returns null for a null uri, for schemes other than file and content, and for a content
 		// row without a DATA column. A missing scheme is treated as a plain path.
-		if (paramUri == null)
+		if (uri == null)
 			return null;
-		String str = paramUri.getScheme();
+		String scheme = uri.getScheme();
 		String filePath = null;
-		if (str == null) {
-			filePath = paramUri.getPath();
-		} else if (ContentResolver.SCHEME_FILE.equals(str)) {
-			filePath = paramUri.getPath();
-		} else if (ContentResolver.SCHEME_CONTENT.equals(str)) {
-			Cursor localCursor = paramContext.getContentResolver().query(paramUri,
+		if (scheme == null) {
+			filePath = uri.getPath();
+		} else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
+			filePath = uri.getPath();
+		} else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+			Cursor cursor = context.getContentResolver().query(uri,
 					new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-			if (localCursor != null) {
-				if (localCursor.moveToFirst()) {
-					int i = localCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					if (i > -1)
-						filePath = localCursor.getString(i);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					if (index > -1)
+						filePath = cursor.getString(index);
 				}
 				// The cursor is closed whether or not a row was found.
-				localCursor.close();
+				cursor.close();
 			}
 		}
 		return filePath;

@@ -267,11 +267,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A null intent, as on cancel, skips cropping; resultCode is not checked here.
-		if (requestCode == 135) {
+		if (requestCode == PicturePickerFragment.REQUEST_GALLERY) {
 			if (data != null) {
 				crop(data.getData());
 			}
-		}else if (requestCode == 124) {
+		}else if (requestCode == PicturePickerFragment.REQUEST_CAMERA) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (hasSdcard()) {
 					// The photo is expected at icon.png in the external storage root, the name

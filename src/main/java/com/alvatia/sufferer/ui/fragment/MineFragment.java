@@ -375,20 +375,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	//添加或解绑sim号码
-	protected void sendGetData(final AlertDialog addDialog, final Button button, final String s, final int Type_Sim) {
+	protected void sendGetData(final AlertDialog addDialog, final Button button, final String simNumber, final int Type_Sim) {
 
-		Map<String, String> pamraVlaue = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 		String api_str = "";
-		pamraVlaue.put("uid", mUser.getUser().getUid() + "");
+		params.put("uid", mUser.getUser().getUid() + "");
 		if (Type_Sim == 0) {
 			api_str = ReqUrl.patientNumberApi_deletesimnumber;
 		}else {
 			api_str = ReqUrl.patientNumberApi_addsimnumber;
 			// Only the add call carries the number; unbind sends uid alone.
-			pamraVlaue.put("simnumber", s);
+			params.put("simnumber", simNumber);
 		}
-		JsonObjectRequest warModeRequest = new JsonObjectRequest(Method.POST, api_str, getActivity(),
-				pamraVlaue, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.POST, api_str, getActivity(),
+				params, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
@@ -428,7 +428,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 					}
 				}, true);
-		queue.add(warModeRequest);
+		queue.add(request);
 
 	}
 	/**
@@ -438,11 +438,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private String jieBang = "解绑";
     //加载已绑定的sim号码和解绑按钮
 	protected void GetData(final EditText editText, final Button button) {
-		Map<String, String> pamraVlaue = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 
-		pamraVlaue.put("uid", mUser.getUser().getUid() + "");
-		JsonObjectRequest warModeRequest = new JsonObjectRequest(Method.POST,
-				ReqUrl.patientNumberApi_getsimnumber, getActivity(), pamraVlaue,
+		params.put("uid", mUser.getUser().getUid() + "");
+		JsonObjectRequest request = new JsonObjectRequest(Method.POST,
+				ReqUrl.patientNumberApi_getsimnumber, getActivity(), params,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -454,8 +454,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							String msg = jsonStatus.getString("msg");
 							if (status == 1) {
 								JSONObject jsonData = jsonResult.getJSONObject("data");
-								String userNameString = jsonData.getString("simnumber");
-								editText.setText(StringUtils.getString(userNameString));
+								String simNumber = jsonData.getString("simnumber");
+								editText.setText(StringUtils.getString(simNumber));
 								button.setText(jieBang);
 
 							} else {
@@ -472,7 +472,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						toast("网络连接失败！");
 					}
 				}, true);
-		queue.add(warModeRequest);
+		queue.add(request);
 	}
 
 }

@@ -145,17 +145,17 @@ public class NewsChildFragment extends BaseFragment {
                 try {
                     // The expected shape is {"result": {"status": {"code", "msg"}, "data":
                     // [...]}}. getString accepts both nested objects and JSON text here.
-                    JSONObject result_1 = new JSONObject(response.getString("result"));
-                    JSONObject status = new JSONObject(result_1.getString("status"));
+                    JSONObject result = new JSONObject(response.getString("result"));
+                    JSONObject status = new JSONObject(result.getString("status"));
                     // Code 1 means success. Any other code shows the server's msg and leaves the
                     // current list in place.
                     if (status.getInt("code") == 1) {
-                        String aa = new JSONObject(response.getString("result")).getString("data");
+                        String data = new JSONObject(response.getString("result")).getString("data");
                         Type listType = new TypeToken<ArrayList<ArticalEntity.ResultBean.DataBean>>() {
                         }.getType();
                         // The list field is replaced, not appended to. The click handler reads
                         // this same field, so it must stay the list handed to the adapter.
-                        list = new Gson().fromJson(aa, listType);
+                        list = new Gson().fromJson(data, listType);
                         mMyAdapter = new OpenAdapter(list) {
                             @Override
                             public IHolder createHolder(int position) {
@@ -164,7 +164,7 @@ public class NewsChildFragment extends BaseFragment {
                         };
                         newsRefreshList.setAdapter(mMyAdapter);
                     } else {
-                        toast(new JSONObject(result_1.getString("status")).getString("msg"));
+                        toast(new JSONObject(result.getString("status")).getString("msg"));
                     }
                 } catch (JSONException e) {
                     // A parse failure is only logged. The list keeps what it showed before.
@@ -214,7 +214,7 @@ public class NewsChildFragment extends BaseFragment {
 
         // 3. 绑定数据 对应 onBindViewHolder 方法
         @Override
-        public void bindModel(int column, ArticalEntity.ResultBean.DataBean dataBean) {
+        public void bindModel(int position, ArticalEntity.ResultBean.DataBean dataBean) {
             if (!TextUtils.isEmpty(dataBean.getTitle())) {
                 title.setText(dataBean.getTitle());
             } else {

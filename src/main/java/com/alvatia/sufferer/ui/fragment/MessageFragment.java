@@ -146,7 +146,7 @@ public class MessageFragment extends BaseFragment {
                                     // CurrentHolder, which reads EditBL on each bind.
                                     mMyAdapter = new OpenAdapter<MessageEntity.ResultBean.DataBean>(list) {
                                         @Override
-                                        public IHolder createHolder(int position) {
+                                        public IHolder createHolder(int itemType) {
                                             return new CurrentHolder();
                                         }
                                     };

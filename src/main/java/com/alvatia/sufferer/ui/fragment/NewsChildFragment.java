@@ -158,7 +158,7 @@ public class NewsChildFragment extends BaseFragment {
                         list = new Gson().fromJson(data, listType);
                         mMyAdapter = new OpenAdapter(list) {
                             @Override
-                            public IHolder createHolder(int position) {
+                            public IHolder createHolder(int itemType) {
                                 return new CurrentHolder();
                             }
                         };

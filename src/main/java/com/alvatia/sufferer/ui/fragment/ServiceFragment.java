@@ -643,13 +643,13 @@ public class ServiceFragment extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            TemperatureBean bloodSugarEntity = twEntities.get(position);
-            holder.tvSugarTime.setText(MyTime.getDate(bloodSugarEntity.getTesttime(), "MM-dd HH:mm"));
+            TemperatureBean temperatureBean = twEntities.get(position);
+            holder.tvSugarTime.setText(MyTime.getDate(temperatureBean.getTesttime(), "MM-dd HH:mm"));
             // Temperature values are always grey, unlike glucose and blood pressure, which colour
             // by status.
             holder.tvSugarValue.setTextColor(getResources().getColor(R.color.color_999999));
-            if (bloodSugarEntity.value != null) {
-                holder.tvSugarValue.setText(bloodSugarEntity.value);
+            if (temperatureBean.value != null) {
+                holder.tvSugarValue.setText(temperatureBean.value);
             } else {
                 holder.tvSugarValue.setText("");
             }
@@ -657,7 +657,7 @@ public class ServiceFragment extends BaseFragment {
                 // testType is 1-based, so "1" reads Constant.twStr[0]. A non-numeric or
                 // out-of-range type leaves the label blank.
                 holder.tvMonitorTime
-                        .setText(Constant.twStr[Integer.parseInt(bloodSugarEntity.getTestType()) - 1]);
+                        .setText(Constant.twStr[Integer.parseInt(temperatureBean.getTestType()) - 1]);
             } catch (Exception e) {
                 e.printStackTrace();
                 holder.tvMonitorTime.setText("");
@@ -708,16 +708,16 @@ public class ServiceFragment extends BaseFragment {
             } else {
                 holder = (ViewHolderXueY) convertView.getTag();
             }
-            XueYangEntity bloodSugarEntity = xueYEntities.get(position);
-            if (bloodSugarEntity.getTestTime() != null) {
-                holder.tvSugarTime.setText(MyTime.getDate(bloodSugarEntity.getTestTime(), "MM-dd HH:mm"));
+            XueYangEntity xueYangEntity = xueYEntities.get(position);
+            if (xueYangEntity.getTestTime() != null) {
+                holder.tvSugarTime.setText(MyTime.getDate(xueYangEntity.getTestTime(), "MM-dd HH:mm"));
             } else {
                 holder.tvSugarTime.setText("");
             }
             // tvMonitorTime shows oxygen saturation and tv_sugarValue shows heart rate, despite
             // their names.
-            holder.tvMonitorTime.setText(StringUtils.getString(bloodSugarEntity.getBloodOxygenSaturation()));
-            holder.tv_sugarValue.setText(StringUtils.getString(bloodSugarEntity.getHeartrateValue()));
+            holder.tvMonitorTime.setText(StringUtils.getString(xueYangEntity.getBloodOxygenSaturation()));
+            holder.tv_sugarValue.setText(StringUtils.getString(xueYangEntity.getHeartrateValue()));
             return convertView;
         }
 

@@ -524,8 +524,7 @@ public class ServiceFragment extends BaseFragment {
      * and department ids are whatever initDoctor last stored.
      */
     private void startChatActivity(int chatType) {
-        Intent intent;
-        intent = new Intent(getActivity(), ReturnVisitActivity.class);
+        Intent intent = new Intent(getActivity(), ReturnVisitActivity.class);
         intent.putExtra("doctid", doctid);
         intent.putExtra("doctname", doctname);
         intent.putExtra("ksid", ksid);

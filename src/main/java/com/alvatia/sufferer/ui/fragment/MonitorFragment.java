@@ -121,12 +121,12 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         long time = data.getLongExtra("test_time", System.currentTimeMillis());
-        if (requestCode == 2 || data.hasExtra("sysValue")) {
-            showInput(2, new String[]{"" + data.getIntExtra("sysValue", 0), "" + data.getIntExtra("diaValue", 0),
+        if (requestCode == BluetoothDeviceManager.xueyayi || data.hasExtra("sysValue")) {
+            showInput(BluetoothDeviceManager.xueyayi, new String[]{"" + data.getIntExtra("sysValue", 0), "" + data.getIntExtra("diaValue", 0),
                     "" + data.getIntExtra("pulseValue", 0)}, time);
-        } else if (requestCode == 4) {
+        } else if (requestCode == BluetoothDeviceManager.xueyangyi) {
             // AddXueYangActivity puts the saturation under "xyNum" and the pulse under "mlNum".
-            showInput(4, new String[]{data.getStringExtra("xyNum"), data.getStringExtra("mlNum")}, time);
+            showInput(BluetoothDeviceManager.xueyangyi, new String[]{data.getStringExtra("xyNum"), data.getStringExtra("mlNum")}, time);
         } else {
             showInput(requestCode, new String[]{data.getStringExtra("result")}, time);
         }
@@ -148,14 +148,14 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         }
         final Spinner spinner = new Spinner(getActivity());
         String[] types = Constant.twStr;
-        if (kind == 1) {
+        if (kind == BluetoothDeviceManager.xuetangyi) {
             types = new String[Constant.subtype.length];
             for (int i = 0; i < types.length; i++) {
                 types[i] = Constant.subtype[i][1];
             }
         }
         spinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, types));
-        if (kind == 1 || kind == 3) {
+        if (kind == BluetoothDeviceManager.xuetangyi || kind == BluetoothDeviceManager.tiwenyi) {
             box.addView(spinner);
         }
         new AlertDialog.Builder(getActivity()).setTitle(TITLES[kind]).setView(box)
@@ -182,7 +182,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         String testDay = MyTime.getDate(time);
         String action;
         Object bean;
-        if (kind == 1) {
+        if (kind == BluetoothDeviceManager.xuetangyi) {
             AddBloodSugarBean sugar = new AddBloodSugarBean();
             sugar.setAddName(user.getName());
             sugar.setBloodSugarValue(input[0]);
@@ -197,7 +197,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             sugar.setAddtime(MyTime.getDateTime());
             action = ReqUrl.addBloodSugar;
             bean = sugar;
-        } else if (kind == 2) {
+        } else if (kind == BluetoothDeviceManager.xueyayi) {
             AddBloodPressureBean pressure = new AddBloodPressureBean();
             pressure.setSbpblood(input[0]);
             pressure.setDbpblood(input[1]);
@@ -207,7 +207,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             pressure.setPatientNumber("" + user.getUid());
             action = ReqUrl.addBloodPressure;
             bean = pressure;
-        } else if (kind == 3) {
+        } else if (kind == BluetoothDeviceManager.tiwenyi) {
             Map<String, String> temperature = new HashMap<String, String>();
             temperature.put("uid", "" + user.getUid());
             temperature.put("value", input[0]);

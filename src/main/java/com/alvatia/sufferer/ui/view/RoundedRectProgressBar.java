@@ -37,20 +37,20 @@ public class RoundedRectProgressBar extends View {
 			int attr = ta.getIndex(i);
 			// indices into R.styleable.RoundedRectProgressBar
 			switch (attr) {
-			case 0:
+			case R.styleable.RoundedRectProgressBar_rrpb_backColor:
 				backColor = ta.getColor(attr, Color.GRAY);
 				break;
-			case 1:
+			case R.styleable.RoundedRectProgressBar_rrpb_barColor:
 				barColor = ta.getColor(attr, Color.GREEN);
 				break;
-			case 2:
+			case R.styleable.RoundedRectProgressBar_rrpb_text:
 				// The text attribute also sets progress. It is parsed as a float and truncated, so
 				// "42.5" gives progress 42 and label "42.5%". Non-numeric text throws
 				// NumberFormatException.
 				txt = ta.getString(attr);
 				setProgress(ta.getString(attr));
 				break;
-			case 3:
+			case R.styleable.RoundedRectProgressBar_rrpb_textColor:
 				textColor = ta.getColor(attr, Color.WHITE);
 				break;
 			}

@@ -83,7 +83,7 @@ public class MyDatePicker extends LinearLayout {
         // Reads index 0 of Date_Picker as a boolean, defaulting to false; the TypedArray is
         // recycled right after.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Date_Picker);
-        onlyYearMouth = ta.getBoolean(0, false);
+        onlyYearMouth = ta.getBoolean(R.styleable.Date_Picker_onlyYearMonth, false);
         ta.recycle();
     }
 

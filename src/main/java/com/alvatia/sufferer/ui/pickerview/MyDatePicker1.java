@@ -155,10 +155,10 @@ public class MyDatePicker1 extends LinearLayout {
         this.monthPicker = ((ScrollerNumberPicker) findViewById(R.id.month));
         this.dayPicker = ((ScrollerNumberPicker) findViewById(R.id.day));
         Calendar calendar = Calendar.getInstance();
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH (0-based) and DAY_OF_MONTH.
-        this.mYear = calendar.get(1);
-        int mMonth = calendar.get(2);
-        int mDay = calendar.get(5);
+        // Calendar.MONTH is 0-based.
+        this.mYear = calendar.get(Calendar.YEAR);
+        int mMonth = calendar.get(Calendar.MONTH);
+        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         //设置年月日
         this.yearPicker.setData(year_list);

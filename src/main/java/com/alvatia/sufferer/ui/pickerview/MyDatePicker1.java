@@ -50,13 +50,13 @@ public class MyDatePicker1 extends LinearLayout {
     private Message message;
     private int mYear;
     /**
-     * Last row index per column: tempProvinceIndex for year, temCityIndex for month,
-     * tempCounyIndex for day. -1 means no pick yet, so the first endSelect always counts as a
+     * Last row index per column: tempYearIndex for year, tempMonthIndex for month,
+     * tempDayIndex for day. -1 means no pick yet, so the first endSelect always counts as a
      * change.
      */
-    private int temCityIndex = -1;
-    private int tempCounyIndex = -1;
-    private int tempProvinceIndex = -1;
+    private int tempMonthIndex = -1;
+    private int tempDayIndex = -1;
+    private int tempYearIndex = -1;
     private ArrayList<String> year_list;
     private ScrollerNumberPicker yearPicker;
 
@@ -183,7 +183,7 @@ public class MyDatePicker1 extends LinearLayout {
                     return;
                 // The day list is rebuilt only when the year row changed; picking the same row
                 // again only notifies.
-                if (tempProvinceIndex != id) {
+                if (tempYearIndex != id) {
                     String selectDay = dayPicker.getSelectedText();
 
                     // If another column has no text, return before the index is stored, so the
@@ -237,7 +237,7 @@ public class MyDatePicker1 extends LinearLayout {
                     if (id > maxIndex)
                         yearPicker.setDefault(maxIndex - 1);
                 }
-                tempProvinceIndex = id;
+                tempYearIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -253,7 +253,7 @@ public class MyDatePicker1 extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                if (temCityIndex != id) {
+                if (tempMonthIndex != id) {
                     String selectYear = yearPicker.getSelectedText();
                     if (selectYear == null || selectYear.equals(""))
                         return;
@@ -297,7 +297,7 @@ public class MyDatePicker1 extends LinearLayout {
                     if (id > maxIndex)
                         monthPicker.setDefault(maxIndex - 1);
                 }
-                temCityIndex = id;
+                tempMonthIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -312,7 +312,7 @@ public class MyDatePicker1 extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                if (tempCounyIndex != id) {
+                if (tempDayIndex != id) {
                     String selectYear = yearPicker.getSelectedText();
                     if (selectYear == null || selectYear.equals(""))
                         return;
@@ -323,7 +323,7 @@ public class MyDatePicker1 extends LinearLayout {
                     if (id > maxIndex)
                         dayPicker.setDefault(maxIndex - 1);
                 }
-                tempCounyIndex = id;
+                tempDayIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 

@@ -42,9 +42,9 @@ public class MyDialogTimePicker extends LinearLayout {
     private ArrayList<String> minuteList;
     private int mHour;
     private int mMinute;
-    private int temCityIndex = -1;
+    private int tempMinuteIndex = -1;
     private int tempCounyIndex = -1;
-    private int tempProvinceIndex = -1;
+    private int tempHourIndex = -1;
 
     public MyDialogTimePicker(Context context) {
         super(context);
@@ -137,9 +137,9 @@ public class MyDialogTimePicker extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                // tempProvinceIndex tracks the hour column. The first pick always counts as a
+                // tempHourIndex tracks the hour column. The first pick always counts as a
                 // change because it starts at -1.
-                if (tempProvinceIndex != id) {
+                if (tempHourIndex != id) {
                     String selectMinute = minutePicker.getSelectedText();
                     // An empty minute column returns before the index is stored or the listener is
                     // told.
@@ -150,7 +150,7 @@ public class MyDialogTimePicker extends LinearLayout {
                     if (id > maxIndex)
                         hourPicker.setDefault(maxIndex - 1);
                 }
-                tempProvinceIndex = id;
+                tempHourIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -164,9 +164,9 @@ public class MyDialogTimePicker extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                // temCityIndex tracks the minute column, following the same rules as the hour
+                // tempMinuteIndex tracks the minute column, following the same rules as the hour
                 // listener.
-                if (temCityIndex != id) {
+                if (tempMinuteIndex != id) {
                     String selectHour = hourPicker.getSelectedText();
                     if (selectHour == null || selectHour.equals(""))
                         return;
@@ -174,7 +174,7 @@ public class MyDialogTimePicker extends LinearLayout {
                     if (id > maxIndex)
                         minutePicker.setDefault(maxIndex - 1);
                 }
-                temCityIndex = id;
+                tempMinuteIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 

@@ -40,21 +40,21 @@ public class MyDatePicker extends LinearLayout {
     public MyDatePicker(Context context) {
         super(context);
         this.context = context;
-        getAddressInfo();
+        initDateLists();
     }
 
     public MyDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initAttr(attrs);
-        getAddressInfo();
+        initDateLists();
     }
 
     public MyDatePicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
         initAttr(attrs);
-        getAddressInfo();
+        initDateLists();
     }
 
     /**
@@ -91,7 +91,7 @@ public class MyDatePicker extends LinearLayout {
      * Years run from 1920 to 2070 (151 entries). Month strings are unpadded, "1" to "12". Day
      * strings are zero-padded, "01" to "31", so day lookups must add the leading zero.
      */
-    private void getAddressInfo() {
+    private void initDateLists() {
         /** 设置年 */
         for (int i = 0; i < 151; i++) {
             year_list.add("" + (1920 + i));

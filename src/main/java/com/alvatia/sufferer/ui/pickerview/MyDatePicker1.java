@@ -26,7 +26,7 @@ public class MyDatePicker1 extends LinearLayout {
     private static final int REFRESH_VIEW = 1;
     /**
      * day_list holds "1".."31", day_list1 "1".."30", day_list2 "1".."29" and day_list3 "1".."28";
-     * all are filled in getaddressinfo without leading zeros.
+     * all are filled in initDateLists without leading zeros.
      */
     private ArrayList<String> day_list;
     private ArrayList<String> day_list1;
@@ -69,7 +69,7 @@ public class MyDatePicker1 extends LinearLayout {
         month_list = new ArrayList();
         year_list = new ArrayList();
         this.context = context;
-        getaddressinfo();
+        initDateLists();
     }
 
     public MyDatePicker1(Context context, AttributeSet attrs) {
@@ -81,14 +81,14 @@ public class MyDatePicker1 extends LinearLayout {
         month_list = new ArrayList();
         year_list = new ArrayList();
         this.context = context;
-        getaddressinfo();
+        initDateLists();
     }
 
     /**
      * Called from both constructors, before inflation, so the lists are full when onFinishInflate
      * hands them to the pickers.
      */
-    private void getaddressinfo() {
+    private void initDateLists() {
         String str = "";
         // 150 years, "1900" to "2049"; a year outside that range has no row and indexOf gives -1.
         for (int i = 0; i < 150; i++) {

@@ -51,7 +51,7 @@ public class MyDialogTimePicker extends LinearLayout {
         hourList = new ArrayList();
         minuteList = new ArrayList();
         this.context = context;
-        getaddressinfo();
+        initTimeLists();
     }
 
     public MyDialogTimePicker(Context context, AttributeSet attrs) {
@@ -59,14 +59,14 @@ public class MyDialogTimePicker extends LinearLayout {
         hourList = new ArrayList();
         minuteList = new ArrayList();
         this.context = context;
-        getaddressinfo();
+        initTimeLists();
     }
 
     /**
      * Called from both constructors before inflation, so the lists are full when onFinishInflate
      * sets them.
      */
-    private void getaddressinfo() {
+    private void initTimeLists() {
         String str = "";
         int i;
         for (i = 0; i < 10; i++) {

@@ -89,15 +89,12 @@ public class MyDatePicker1 extends LinearLayout {
      * hands them to the pickers.
      */
     private void initDateLists() {
-        String str = "";
         // 150 years, "1900" to "2049"; a year outside that range has no row and indexOf gives -1.
         for (int i = 0; i < 150; i++) {
-            str = (i + 1900) + "";
-            year_list.add(str);
+            year_list.add((i + 1900) + "");
         }
         for (int i = 1; i <= 12; i++) {
-            str = i + "";
-            month_list.add(str);
+            month_list.add(i + "");
         }
         for (int i = 1; i <= 28; i++) {
             day_list.add(String.valueOf(i));

@@ -67,23 +67,18 @@ public class MyDialogTimePicker extends LinearLayout {
      * sets them.
      */
     private void initTimeLists() {
-        String str = "";
         int i;
         for (i = 0; i < 10; i++) {
-            str = "0"+i;
-            hourList.add(str);
+            hourList.add("0"+i);
         }
         for (i = 10; i < 24; i++) {
-            str = i + "";
-            hourList.add(str);
+            hourList.add(i + "");
         }
         for (i = 0; i < 10; i++) {
-            str = "0"+i;
-            minuteList.add(str);
+            minuteList.add("0"+i);
         }
         for (i = 10; i < 60; i++) {
-            str = i + "";
-            minuteList.add(str);
+            minuteList.add(i + "");
         }
     }
 

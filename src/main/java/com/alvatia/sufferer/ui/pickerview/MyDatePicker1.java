@@ -115,8 +115,7 @@ public class MyDatePicker1 extends LinearLayout {
      */
     public int getDayOfMonth() {
         if (!("".equals(this.dayPicker.getSelectedText())))
-            return Integer.valueOf(this.dayPicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.dayPicker.getSelectedText());
         return 1;
     }
 
@@ -126,8 +125,7 @@ public class MyDatePicker1 extends LinearLayout {
      */
     public int getMonth() {
         if (!("".equals(this.monthPicker.getSelectedText())))
-            return Integer.valueOf(this.monthPicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.monthPicker.getSelectedText());
         return 0;
     }
 
@@ -136,8 +134,7 @@ public class MyDatePicker1 extends LinearLayout {
      */
     public int getYear() {
         if (!("".equals(this.yearPicker.getSelectedText())))
-            return Integer.valueOf(this.yearPicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.yearPicker.getSelectedText());
         return this.mYear;
     }
 

@@ -87,15 +87,13 @@ public class MyDialogTimePicker extends LinearLayout {
      */
     public int getCurrentHour() {
         if (!("".equals(this.hourPicker.getSelectedText())))
-            return Integer.valueOf(this.hourPicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.hourPicker.getSelectedText());
         return this.mHour;
     }
 
     public int getCurrentMinute() {
         if (!("".equals(this.minutePicker.getSelectedText())))
-            return Integer.valueOf(this.minutePicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.minutePicker.getSelectedText());
         return this.mMinute;
     }
 

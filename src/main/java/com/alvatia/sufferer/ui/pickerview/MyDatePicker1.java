@@ -227,7 +227,7 @@ public class MyDatePicker1 extends LinearLayout {
                     }
 
                     // A row index past the list end is pulled back to the last row.
-                    int maxIndex = Integer.valueOf(yearPicker.getListSize());
+                    int maxIndex = yearPicker.getListSize();
                     if (id > maxIndex)
                         yearPicker.setDefault(maxIndex - 1);
                 }
@@ -287,7 +287,7 @@ public class MyDatePicker1 extends LinearLayout {
                             dayPicker.setDefault(day_list1.indexOf(selectDay));
                         }
                     }
-                    int maxIndex = Integer.valueOf(monthPicker.getListSize());
+                    int maxIndex = monthPicker.getListSize();
                     if (id > maxIndex)
                         monthPicker.setDefault(maxIndex - 1);
                 }
@@ -313,7 +313,7 @@ public class MyDatePicker1 extends LinearLayout {
                     String selectMonth = monthPicker.getSelectedText();
                     if (selectMonth == null || selectMonth.equals(""))
                         return;
-                    int maxIndex = Integer.valueOf(dayPicker.getListSize());
+                    int maxIndex = dayPicker.getListSize();
                     if (id > maxIndex)
                         dayPicker.setDefault(maxIndex - 1);
                 }

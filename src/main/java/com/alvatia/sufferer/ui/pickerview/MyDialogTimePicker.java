@@ -138,7 +138,7 @@ public class MyDialogTimePicker extends LinearLayout {
                     // told.
                     if (selectMinute == null || selectMinute.equals(""))
                         return;
-                    int maxIndex = Integer.valueOf(hourPicker.getListSize());
+                    int maxIndex = hourPicker.getListSize();
                     // A row index past the list end is pulled back to the last row.
                     if (id > maxIndex)
                         hourPicker.setDefault(maxIndex - 1);
@@ -163,7 +163,7 @@ public class MyDialogTimePicker extends LinearLayout {
                     String selectHour = hourPicker.getSelectedText();
                     if (selectHour == null || selectHour.equals(""))
                         return;
-                    int maxIndex = Integer.valueOf(minutePicker.getListSize());
+                    int maxIndex = minutePicker.getListSize();
                     if (id > maxIndex)
                         minutePicker.setDefault(maxIndex - 1);
                 }

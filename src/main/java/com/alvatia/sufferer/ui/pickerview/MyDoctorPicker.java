@@ -85,7 +85,7 @@ public class MyDoctorPicker extends LinearLayout {
                     String selectDoctor = tempPicker.getSelectedText();
                     if (selectDoctor == null || selectDoctor.equals(""))
                         return;
-                    int maxIndex = Integer.valueOf(tempPicker.getListSize());
+                    int maxIndex = tempPicker.getListSize();
                     if (id > maxIndex)
                         tempPicker.setDefault(maxIndex - 1);
                 }

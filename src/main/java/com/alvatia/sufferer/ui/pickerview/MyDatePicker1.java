@@ -363,7 +363,7 @@ public class MyDatePicker1 extends LinearLayout {
     /**
      * The shown code only ever passes true.
      */
-    public static abstract interface OnSelectingListener {
-        public abstract void selected(boolean selected);
+    public interface OnSelectingListener {
+        void selected(boolean selected);
     }
 }

@@ -213,7 +213,7 @@ public class MyDialogTimePicker extends LinearLayout {
         this.onSelectingListener = onSelectingListener;
     }
 
-    public static abstract interface OnSelectingListener {
-        public abstract void selected(boolean selected);
+    public interface OnSelectingListener {
+        void selected(boolean selected);
     }
 }

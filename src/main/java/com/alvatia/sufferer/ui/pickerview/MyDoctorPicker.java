@@ -105,7 +105,7 @@ public class MyDoctorPicker extends LinearLayout {
         this.onSelectingListener = onSelectingListener;
     }
 
-    public static abstract interface OnSelectingListener {
-        public abstract void selected(boolean selected);
+    public interface OnSelectingListener {
+        void selected(boolean selected);
     }
 }

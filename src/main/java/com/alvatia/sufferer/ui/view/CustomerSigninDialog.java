@@ -77,7 +77,7 @@ public class CustomerSigninDialog extends Dialog {
             windowparams.dimAmount = 0.8f;
             dialog.getWindow().setAttributes(windowparams);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            View view = layout.findViewById(R.id.dialog_line);
+            View line = layout.findViewById(R.id.dialog_line);
             TextView titleTv = (TextView) layout.findViewById(R.id.dialog_title);
             titleTv.setText(title);
             TextView contentTv = (TextView) layout.findViewById(R.id.dialog_content);
@@ -99,10 +99,10 @@ public class CustomerSigninDialog extends Dialog {
             // leaving a single-button dialog.
             if (TextUtils.isEmpty(tvCancel)) {
                 tvCancelView.setVisibility(View.GONE);
-                view.setVisibility(View.GONE);
+                line.setVisibility(View.GONE);
             } else {
                 tvCancelView.setVisibility(View.VISIBLE);
-                view.setVisibility(View.VISIBLE);
+                line.setVisibility(View.VISIBLE);
                 tvCancelView.setText(tvCancel);
             }
             // The click listener is attached even when the button is hidden. A GONE view receives

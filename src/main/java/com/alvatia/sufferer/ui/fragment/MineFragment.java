@@ -267,11 +267,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A null intent, as on cancel, skips cropping; resultCode is not checked here.
-		if (requestCode == 135) {
+		if (requestCode == PicturePickerFragment.REQUEST_GALLERY) {
 			if (data != null) {
 				crop(data.getData());
 			}
-		}else if (requestCode == 124) {
+		}else if (requestCode == PicturePickerFragment.REQUEST_CAMERA) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (hasSdcard()) {
 					// The photo is expected at icon.png in the external storage root, the name
@@ -311,28 +311,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 根据Uri获取文件的真实路径
 	 */
-	public static String getRealFilePath(final Context paramContext, final Uri paramUri) {
+	public static String getRealFilePath(final Context context, final Uri uri) {
 		// Returns null for a null uri, for schemes other than file and content, and for a content
 		// row without a DATA column. A missing scheme is treated as a plain path.
-		if (paramUri == null)
+		if (uri == null)
 			return null;
-		String str = paramUri.getScheme();
+		String scheme = uri.getScheme();
 		String filePath = null;
-		if (str == null) {
-			filePath = paramUri.getPath();
-		} else if (ContentResolver.SCHEME_FILE.equals(str)) {
-			filePath = paramUri.getPath();
-		} else if (ContentResolver.SCHEME_CONTENT.equals(str)) {
-			Cursor localCursor = paramContext.getContentResolver().query(paramUri,
+		if (scheme == null) {
+			filePath = uri.getPath();
+		} else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
+			filePath = uri.getPath();
+		} else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+			Cursor cursor = context.getContentResolver().query(uri,
 					new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-			if (localCursor != null) {
-				if (localCursor.moveToFirst()) {
-					int i = localCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					if (i > -1)
-						filePath = localCursor.getString(i);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					if (index > -1)
+						filePath = cursor.getString(index);
 				}
 				// The cursor is closed whether or not a row was found.
-				localCursor.close();
+				cursor.close();
 			}
 		}
 		return filePath;
@@ -375,20 +375,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	//添加或解绑sim号码
-	protected void sendGetData(final AlertDialog addDialog, final Button button, final String s, final int Type_Sim) {
+	protected void sendGetData(final AlertDialog addDialog, final Button button, final String simNumber, final int Type_Sim) {
 
-		Map<String, String> pamraVlaue = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 		String api_str = "";
-		pamraVlaue.put("uid", mUser.getUser().getUid() + "");
+		params.put("uid", mUser.getUser().getUid() + "");
 		if (Type_Sim == 0) {
 			api_str = ReqUrl.patientNumberApi_deletesimnumber;
 		}else {
 			api_str = ReqUrl.patientNumberApi_addsimnumber;
 			// Only the add call carries the number; unbind sends uid alone.
-			pamraVlaue.put("simnumber", s);
+			params.put("simnumber", simNumber);
 		}
-		JsonObjectRequest warModeRequest = new JsonObjectRequest(Method.POST, api_str, getActivity(),
-				pamraVlaue, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.POST, api_str, getActivity(),
+				params, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
@@ -428,7 +428,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 					}
 				}, true);
-		queue.add(warModeRequest);
+		queue.add(request);
 
 	}
 	/**
@@ -438,11 +438,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private String jieBang = "解绑";
     //加载已绑定的sim号码和解绑按钮
 	protected void GetData(final EditText editText, final Button button) {
-		Map<String, String> pamraVlaue = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 
-		pamraVlaue.put("uid", mUser.getUser().getUid() + "");
-		JsonObjectRequest warModeRequest = new JsonObjectRequest(Method.POST,
-				ReqUrl.patientNumberApi_getsimnumber, getActivity(), pamraVlaue,
+		params.put("uid", mUser.getUser().getUid() + "");
+		JsonObjectRequest request = new JsonObjectRequest(Method.POST,
+				ReqUrl.patientNumberApi_getsimnumber, getActivity(), params,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -454,8 +454,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							String msg = jsonStatus.getString("msg");
 							if (status == 1) {
 								JSONObject jsonData = jsonResult.getJSONObject("data");
-								String userNameString = jsonData.getString("simnumber");
-								editText.setText(StringUtils.getString(userNameString));
+								String simNumber = jsonData.getString("simnumber");
+								editText.setText(StringUtils.getString(simNumber));
 								button.setText(jieBang);
 
 							} else {
@@ -472,7 +472,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						toast("网络连接失败！");
 					}
 				}, true);
-		queue.add(warModeRequest);
+		queue.add(request);
 	}
 
 }

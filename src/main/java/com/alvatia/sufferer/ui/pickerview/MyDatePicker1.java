@@ -26,7 +26,7 @@ public class MyDatePicker1 extends LinearLayout {
     private static final int REFRESH_VIEW = 1;
     /**
      * day_list holds "1".."31", day_list1 "1".."30", day_list2 "1".."29" and day_list3 "1".."28";
-     * all are filled in getaddressinfo without leading zeros.
+     * all are filled in initDateLists without leading zeros.
      */
     private ArrayList<String> day_list;
     private ArrayList<String> day_list1;
@@ -50,13 +50,13 @@ public class MyDatePicker1 extends LinearLayout {
     private Message message;
     private int mYear;
     /**
-     * Last row index per column: tempProvinceIndex for year, temCityIndex for month,
-     * tempCounyIndex for day. -1 means no pick yet, so the first endSelect always counts as a
+     * Last row index per column: tempYearIndex for year, tempMonthIndex for month,
+     * tempDayIndex for day. -1 means no pick yet, so the first endSelect always counts as a
      * change.
      */
-    private int temCityIndex = -1;
-    private int tempCounyIndex = -1;
-    private int tempProvinceIndex = -1;
+    private int tempMonthIndex = -1;
+    private int tempDayIndex = -1;
+    private int tempYearIndex = -1;
     private ArrayList<String> year_list;
     private ScrollerNumberPicker yearPicker;
 
@@ -69,7 +69,7 @@ public class MyDatePicker1 extends LinearLayout {
         month_list = new ArrayList();
         year_list = new ArrayList();
         this.context = context;
-        getaddressinfo();
+        initDateLists();
     }
 
     public MyDatePicker1(Context context, AttributeSet attrs) {
@@ -81,23 +81,20 @@ public class MyDatePicker1 extends LinearLayout {
         month_list = new ArrayList();
         year_list = new ArrayList();
         this.context = context;
-        getaddressinfo();
+        initDateLists();
     }
 
     /**
      * Called from both constructors, before inflation, so the lists are full when onFinishInflate
      * hands them to the pickers.
      */
-    private void getaddressinfo() {
-        String str = "";
+    private void initDateLists() {
         // 150 years, "1900" to "2049"; a year outside that range has no row and indexOf gives -1.
         for (int i = 0; i < 150; i++) {
-            str = (i + 1900) + "";
-            year_list.add(str);
+            year_list.add((i + 1900) + "");
         }
         for (int i = 1; i <= 12; i++) {
-            str = i + "";
-            month_list.add(str);
+            month_list.add(i + "");
         }
         for (int i = 1; i <= 28; i++) {
             day_list.add(String.valueOf(i));
@@ -118,8 +115,7 @@ public class MyDatePicker1 extends LinearLayout {
      */
     public int getDayOfMonth() {
         if (!("".equals(this.dayPicker.getSelectedText())))
-            return Integer.valueOf(this.dayPicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.dayPicker.getSelectedText());
         return 1;
     }
 
@@ -129,8 +125,7 @@ public class MyDatePicker1 extends LinearLayout {
      */
     public int getMonth() {
         if (!("".equals(this.monthPicker.getSelectedText())))
-            return Integer.valueOf(this.monthPicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.monthPicker.getSelectedText());
         return 0;
     }
 
@@ -139,8 +134,7 @@ public class MyDatePicker1 extends LinearLayout {
      */
     public int getYear() {
         if (!("".equals(this.yearPicker.getSelectedText())))
-            return Integer.valueOf(this.yearPicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.yearPicker.getSelectedText());
         return this.mYear;
     }
 
@@ -155,10 +149,10 @@ public class MyDatePicker1 extends LinearLayout {
         this.monthPicker = ((ScrollerNumberPicker) findViewById(R.id.month));
         this.dayPicker = ((ScrollerNumberPicker) findViewById(R.id.day));
         Calendar calendar = Calendar.getInstance();
-        // Fields 1, 2 and 5 are Calendar.YEAR, MONTH (0-based) and DAY_OF_MONTH.
-        this.mYear = calendar.get(1);
-        int mMonth = calendar.get(2);
-        int mDay = calendar.get(5);
+        // Calendar.MONTH is 0-based.
+        this.mYear = calendar.get(Calendar.YEAR);
+        int mMonth = calendar.get(Calendar.MONTH);
+        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         //设置年月日
         this.yearPicker.setData(year_list);
@@ -183,7 +177,7 @@ public class MyDatePicker1 extends LinearLayout {
                     return;
                 // The day list is rebuilt only when the year row changed; picking the same row
                 // again only notifies.
-                if (tempProvinceIndex != id) {
+                if (tempYearIndex != id) {
                     String selectDay = dayPicker.getSelectedText();
 
                     // If another column has no text, return before the index is stored, so the
@@ -233,11 +227,11 @@ public class MyDatePicker1 extends LinearLayout {
                     }
 
                     // A row index past the list end is pulled back to the last row.
-                    int maxIndex = Integer.valueOf(yearPicker.getListSize());
+                    int maxIndex = yearPicker.getListSize();
                     if (id > maxIndex)
                         yearPicker.setDefault(maxIndex - 1);
                 }
-                tempProvinceIndex = id;
+                tempYearIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -253,7 +247,7 @@ public class MyDatePicker1 extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                if (temCityIndex != id) {
+                if (tempMonthIndex != id) {
                     String selectYear = yearPicker.getSelectedText();
                     if (selectYear == null || selectYear.equals(""))
                         return;
@@ -293,11 +287,11 @@ public class MyDatePicker1 extends LinearLayout {
                             dayPicker.setDefault(day_list1.indexOf(selectDay));
                         }
                     }
-                    int maxIndex = Integer.valueOf(monthPicker.getListSize());
+                    int maxIndex = monthPicker.getListSize();
                     if (id > maxIndex)
                         monthPicker.setDefault(maxIndex - 1);
                 }
-                temCityIndex = id;
+                tempMonthIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -312,18 +306,18 @@ public class MyDatePicker1 extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                if (tempCounyIndex != id) {
+                if (tempDayIndex != id) {
                     String selectYear = yearPicker.getSelectedText();
                     if (selectYear == null || selectYear.equals(""))
                         return;
                     String selectMonth = monthPicker.getSelectedText();
                     if (selectMonth == null || selectMonth.equals(""))
                         return;
-                    int maxIndex = Integer.valueOf(dayPicker.getListSize());
+                    int maxIndex = dayPicker.getListSize();
                     if (id > maxIndex)
                         dayPicker.setDefault(maxIndex - 1);
                 }
-                tempCounyIndex = id;
+                tempDayIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -369,7 +363,7 @@ public class MyDatePicker1 extends LinearLayout {
     /**
      * The shown code only ever passes true.
      */
-    public static abstract interface OnSelectingListener {
-        public abstract void selected(boolean selected);
+    public interface OnSelectingListener {
+        void selected(boolean selected);
     }
 }

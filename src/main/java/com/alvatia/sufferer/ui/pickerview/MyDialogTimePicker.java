@@ -42,16 +42,16 @@ public class MyDialogTimePicker extends LinearLayout {
     private ArrayList<String> minuteList;
     private int mHour;
     private int mMinute;
-    private int temCityIndex = -1;
+    private int tempMinuteIndex = -1;
     private int tempCounyIndex = -1;
-    private int tempProvinceIndex = -1;
+    private int tempHourIndex = -1;
 
     public MyDialogTimePicker(Context context) {
         super(context);
         hourList = new ArrayList();
         minuteList = new ArrayList();
         this.context = context;
-        getaddressinfo();
+        initTimeLists();
     }
 
     public MyDialogTimePicker(Context context, AttributeSet attrs) {
@@ -59,31 +59,26 @@ public class MyDialogTimePicker extends LinearLayout {
         hourList = new ArrayList();
         minuteList = new ArrayList();
         this.context = context;
-        getaddressinfo();
+        initTimeLists();
     }
 
     /**
      * Called from both constructors before inflation, so the lists are full when onFinishInflate
      * sets them.
      */
-    private void getaddressinfo() {
-        String str = "";
+    private void initTimeLists() {
         int i;
         for (i = 0; i < 10; i++) {
-            str = "0"+i;
-            hourList.add(str);
+            hourList.add("0"+i);
         }
         for (i = 10; i < 24; i++) {
-            str = i + "";
-            hourList.add(str);
+            hourList.add(i + "");
         }
         for (i = 0; i < 10; i++) {
-            str = "0"+i;
-            minuteList.add(str);
+            minuteList.add("0"+i);
         }
         for (i = 10; i < 60; i++) {
-            str = i + "";
-            minuteList.add(str);
+            minuteList.add(i + "");
         }
     }
 
@@ -92,15 +87,13 @@ public class MyDialogTimePicker extends LinearLayout {
      */
     public int getCurrentHour() {
         if (!("".equals(this.hourPicker.getSelectedText())))
-            return Integer.valueOf(this.hourPicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.hourPicker.getSelectedText());
         return this.mHour;
     }
 
     public int getCurrentMinute() {
         if (!("".equals(this.minutePicker.getSelectedText())))
-            return Integer.valueOf(this.minutePicker.getSelectedText())
-                    .intValue();
+            return Integer.valueOf(this.minutePicker.getSelectedText());
         return this.mMinute;
     }
 
@@ -137,20 +130,20 @@ public class MyDialogTimePicker extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                // tempProvinceIndex tracks the hour column. The first pick always counts as a
+                // tempHourIndex tracks the hour column. The first pick always counts as a
                 // change because it starts at -1.
-                if (tempProvinceIndex != id) {
+                if (tempHourIndex != id) {
                     String selectMinute = minutePicker.getSelectedText();
                     // An empty minute column returns before the index is stored or the listener is
                     // told.
                     if (selectMinute == null || selectMinute.equals(""))
                         return;
-                    int maxIndex = Integer.valueOf(hourPicker.getListSize());
+                    int maxIndex = hourPicker.getListSize();
                     // A row index past the list end is pulled back to the last row.
                     if (id > maxIndex)
                         hourPicker.setDefault(maxIndex - 1);
                 }
-                tempProvinceIndex = id;
+                tempHourIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -164,17 +157,17 @@ public class MyDialogTimePicker extends LinearLayout {
             public void endSelect(int id, String text) {
                 if (text.equals("") || text == null)
                     return;
-                // temCityIndex tracks the minute column, following the same rules as the hour
+                // tempMinuteIndex tracks the minute column, following the same rules as the hour
                 // listener.
-                if (temCityIndex != id) {
+                if (tempMinuteIndex != id) {
                     String selectHour = hourPicker.getSelectedText();
                     if (selectHour == null || selectHour.equals(""))
                         return;
-                    int maxIndex = Integer.valueOf(minutePicker.getListSize());
+                    int maxIndex = minutePicker.getListSize();
                     if (id > maxIndex)
                         minutePicker.setDefault(maxIndex - 1);
                 }
-                temCityIndex = id;
+                tempMinuteIndex = id;
                 handler.sendEmptyMessage(REFRESH_VIEW);
             }
 
@@ -220,7 +213,7 @@ public class MyDialogTimePicker extends LinearLayout {
         this.onSelectingListener = onSelectingListener;
     }
 
-    public static abstract interface OnSelectingListener {
-        public abstract void selected(boolean selected);
+    public interface OnSelectingListener {
+        void selected(boolean selected);
     }
 }

@@ -6,8 +6,8 @@ public interface UploadListener {
     public void onPreExecute(String method);
     
     //提交完数据后回调
-    public void onFinishExecute(String jsonStr, String method);
+    public void onFinishExecute(String method, String result);
     
     //联网异常处理
-    public void onError(String msg, String method);
+    public void onError(String method, String msg);
 }

@@ -154,7 +154,6 @@ public class CheckVersionInfoTask extends AsyncTask<Void, Void, String> {
 			}
 			Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy h:mm:ss a").create();
 			VersionApi_getInfoBean versionInfo = gson.fromJson(result, VersionApi_getInfoBean.class);
-			JSONObject data = new JSONObject(result);
 			int upgradationCode = Integer.parseInt(versionInfo.data.code);
 			int force_update = Integer.parseInt(versionInfo.data.ifmust);
 

@@ -267,7 +267,7 @@ public class CheckVersionInfoTask extends AsyncTask<Void, Void, String> {
 					// The callback sends an Integer for progress and a String when finished. Only
 					// "1" counts as success, and even then the APK is installed only if its
 					// package name and signatures match this app.
-					if (( (String)data).equals("1") && isSignedLikeCurrentApp(apkFile)) {
+					if (data.equals("1") && isSignedLikeCurrentApp(apkFile)) {
 						FileUtils.installAPk(mContext, apkFile);
 					} else {
 						ToastUtil.showToast("下载出现问题,请稍后再试");

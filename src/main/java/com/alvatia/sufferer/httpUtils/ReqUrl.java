@@ -60,10 +60,8 @@ public class ReqUrl {
             return Port;
         }
 
-        String roort = Port;
         String port = SPUtil.readString(App.getContext(), "LOCATION", "port");
-        roort = port.equals("") ? roort : port;
-        return roort;
+        return port.equals("") ? Port : port;
     }
 
     public static String ROOT_URL = getROOT() + "/Imgive/api/";

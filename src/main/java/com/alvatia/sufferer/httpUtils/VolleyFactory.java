@@ -46,8 +46,7 @@ public class VolleyFactory {
 			return "";
 		String urlHashCode = url.hashCode() + "";
 		String paramsHashCode = params.toString().hashCode() + "";
-		String hash = urlHashCode + "_" + paramsHashCode;
-		return hash;
+		return urlHashCode + "_" + paramsHashCode;
 	}
 	public <T> void post(final Context c, final String url, Map<String, String> params, final Class<T> responseClass,
 			final BaseRequest<T> br) {

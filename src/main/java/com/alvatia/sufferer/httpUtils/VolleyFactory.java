@@ -99,7 +99,7 @@ public class VolleyFactory {
 		// A bean is turned into its fields first: JSONObject would wrap it to null.
 		map.put("LegaInfoResponse", JSON.toJSON(params));
 		final JSONObject jsonObject = new JSONObject(map);
-		JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, ReqUrl.ROOT_URL + url, jsonObject,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ReqUrl.ROOT_URL + url, jsonObject,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -188,8 +188,8 @@ public class VolleyFactory {
 
 					}
 				});
-		stringRequest.setRetryPolicy(retryPolicy);
-		requestQueue.add(stringRequest);
+		request.setRetryPolicy(retryPolicy);
+		requestQueue.add(request);
 	}
 	private String getDESParams(Object params) {
 

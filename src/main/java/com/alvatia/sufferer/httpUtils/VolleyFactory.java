@@ -118,11 +118,11 @@ public class VolleyFactory {
 								br.requestFailed();
 							return;
 						}
-						BaseReq rr = null;
+						BaseReq baseReq = null;
 						final Object object;
 						try {
-							rr = GsonInstance.gson().fromJson(response.toString(), BaseReq.class);
-							object = rr.getValue(responseClass);
+							baseReq = GsonInstance.gson().fromJson(response.toString(), BaseReq.class);
+							object = baseReq.getValue(responseClass);
 
 						} catch (Exception e) {// 反序列化有错误
 							Log.e("反序列化失败!");
@@ -136,17 +136,17 @@ public class VolleyFactory {
 						}
 						try {
 
-							if (rr != null) {
+							if (baseReq != null) {
 								// 2.校验返回码.
-								if ("0000".equals(rr.resultCode) && rr.success) {
-									if (rr.returnData == null)
+								if ("0000".equals(baseReq.resultCode) && baseReq.success) {
+									if (baseReq.returnData == null)
 										Log.e("返回(明文) : " + response);
 
 									if (br != null)
 										br.requestSucceed((T) object);
 								} else {
 
-									ToastUtil.toast(c, rr.message);
+									ToastUtil.toast(c, baseReq.message);
 
 									if (br != null)
 										br.requestFailed();

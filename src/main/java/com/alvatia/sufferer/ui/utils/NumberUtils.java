@@ -29,8 +29,7 @@ public class NumberUtils {
      */
     public static boolean isPointNumeric(String str) {
         // Any string whose first character is a digit matches, for example "12abc".
-        Boolean ret = str.matches("[0-9]+.*[0-9]*");
-        return ret;
+        return str.matches("[0-9]+.*[0-9]*");
     }
 
 

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -100,7 +101,7 @@ public class UpdataUtils {
                     e2.printStackTrace();
                     android.util.Log.e("e", e2.getMessage().toString());
                 }
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String str = null;
                     try {
                         str = EntityUtils.toString(response.getEntity());

@@ -146,7 +146,7 @@ public class NativeMethodUtils {
                     String msg = status.getString("msg");
                     if (1 == code) {
                         Gson gson = new Gson();
-                        SignSetApi_getSignSetBean von = gson.fromJson(data, SignSetApi_getSignSetBean.class);
+                        SignSetApi_getSignSetBean signSet = gson.fromJson(data, SignSetApi_getSignSetBean.class);
                         Field[] fields = SignSetApi_getSignSetBean.class.getDeclaredFields();
                         for (String[] sing : Constants.sign) {
                             // These two switches are never copied into listGet, so their values
@@ -159,8 +159,8 @@ public class NativeMethodUtils {
                                     // The bean field is matched to the sign by name. Only String
                                     // values are considered, and the loop stops at the first field
                                     // with that name.
-                                    if (field.getName().equals(sing[0]) && field.get(von) instanceof String) {
-                                        String isShow = (String) field.get(von);
+                                    if (field.getName().equals(sing[0]) && field.get(signSet) instanceof String) {
+                                        String isShow = (String) field.get(signSet);
                                         try {
                                             // Boolean(String) is true only for "true" in any
                                             // letter case, and false for null or any other text.

@@ -226,25 +226,25 @@ public class NativeMethodUtils {
                         Type type = new TypeToken<List<Map<String, String>>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        List<Map<String, String>> map1 = gson.fromJson(data, type);
+                        List<Map<String, String>> rows = gson.fromJson(data, type);
                         // Only the first row is used. With no row, the items keep their earlier
                         // values and the chain still goes on to addXueY.
-                        if (map1 != null && map1.size() > 0 && map1.get(0) != null) {
-                            Map<String, String> map2 = map1.get(0);
+                        if (rows != null && rows.size() > 0 && rows.get(0) != null) {
+                            Map<String, String> row = rows.get(0);
                             mapObj.clear();
-                            mapObj.putAll(map2);
+                            mapObj.putAll(row);
                             for (ItemListObj item : listGet) {
                                 // The data key is the switch name without "Show", so a field named
                                 // xShow reads key x.
                                 String field = item.field.replace("Show", "");
-                                if (map2.containsKey(field)) {
-                                    String val = map2.get(field);
+                                if (row.containsKey(field)) {
+                                    String val = row.get(field);
                                     item.value = val;
                                 }
                             }
 
-                            if (map2.containsKey("event")) {
-                                String event = map2.get("event");
+                            if (row.containsKey("event")) {
+                                String event = row.get("event");
                                 if (event != null && !event.equals("")) {
                                     StringBuffer buffer = new StringBuffer();
                                     // The event text is a comma-separated list of code/time pairs.

@@ -238,8 +238,7 @@ public class NativeMethodUtils {
                                 // xShow reads key x.
                                 String field = item.field.replace("Show", "");
                                 if (row.containsKey(field)) {
-                                    String val = row.get(field);
-                                    item.value = val;
+                                    item.value = row.get(field);
                                 }
                             }
 

@@ -158,8 +158,8 @@ public class LocalUtils {
         try{
             // Looks up a public method with no parameters by name; any lookup or invoke failure
             // returns false.
-            Method removeBondMethod = BluetoothDevice.class.getMethod(methodName);
-            isOK = (Boolean) removeBondMethod.invoke(device);
+            Method method = BluetoothDevice.class.getMethod(methodName);
+            isOK = (Boolean) method.invoke(device);
         }catch (NoSuchMethodException e){
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -25,10 +25,10 @@ import java.util.Set;
  */
 public class LocalUtils {
     /** 判断机型是否和传入的一致*/
-    public static boolean judgeMODEL(String str){
+    public static boolean judgeMODEL(String model){
         // The device model is upper-cased before comparing, so only an argument that comes out of
         // StringUtils.getString in upper case can match.
-        if(Build.MODEL.toUpperCase().equals(StringUtils.getString(str))){
+        if(Build.MODEL.toUpperCase().equals(StringUtils.getString(model))){
             return true;
         }
         return false;
@@ -145,9 +145,9 @@ public class LocalUtils {
             Set<BluetoothDevice> devices = mAdapter.getBondedDevices();
             for (BluetoothDevice device : devices) {
                 boolean isRemove = invokeBluetoothDevice(device,"removeBond");
-                String str = "BluetoothDevice的名字:" + device.getName() + "BluetoothDevice的蓝牙地址:" + device.getAddress() + "清除:" + isRemove;
-                android.util.Log.d("bluetoothConnect", str);
-                LocalUtils.write("bluetoothConnect",str);
+                String msg = "BluetoothDevice的名字:" + device.getName() + "BluetoothDevice的蓝牙地址:" + device.getAddress() + "清除:" + isRemove;
+                android.util.Log.d("bluetoothConnect", msg);
+                LocalUtils.write("bluetoothConnect",msg);
             }
         }
     }

@@ -28,8 +28,8 @@ public class UserInfoCache extends Observable {
 
     public UserBean getUser() {
         if (mUser == null) {
-            String test = SPUtil.readString("sufferer", "user_data");
-            if (!TextUtils.isEmpty(test)) mUser = JSON.parseObject(test, UserBean.class);
+            String saved = SPUtil.readString("sufferer", "user_data");
+            if (!TextUtils.isEmpty(saved)) mUser = JSON.parseObject(saved, UserBean.class);
         }
         return mUser;
     }
@@ -86,10 +86,10 @@ public class UserInfoCache extends Observable {
 
     public List<String> getSearchBean() {
         if (searchBean == null) {
-            String test = SPUtil.readString("sufferer", "search_data");
-            if (!TextUtils.isEmpty(test)) {
+            String saved = SPUtil.readString("sufferer", "search_data");
+            if (!TextUtils.isEmpty(saved)) {
                 searchBean = new ArrayList<>();
-                String[] ss = test.split(",");
+                String[] ss = saved.split(",");
                 for (int i = 0; i < ss.length; i++) {
                     searchBean.add(ss[i]);
                 }

@@ -36,8 +36,7 @@ public class UserInfoCache extends Observable {
 
     public void setUser(UserBean mUser) {
         this.mUser = mUser;
-        String str = JSON.toJSONString(mUser);
-        SPUtil.write("sufferer", "user_data", str);
+        SPUtil.write("sufferer", "user_data", JSON.toJSONString(mUser));
     }
 
     public void setUser(String u) {
@@ -100,8 +99,7 @@ public class UserInfoCache extends Observable {
 
     public void setSearchBean(List<String> searchBean) {
         this.searchBean = searchBean;
-        String str = TextUtils.join(",", searchBean);
-        SPUtil.write("sufferer", "search_data", str);
+        SPUtil.write("sufferer", "search_data", TextUtils.join(",", searchBean));
     }
 
     public void clearSearchBean() {

@@ -51,8 +51,7 @@ public class ReqUrl {
             return http_Pr + BaseRoot;
         }
          String ip = SPUtil.readString(App.getContext(), "LOCATION", "ip");
-        ip = http_Pr + (ip.equals("") ? BaseRoot : ip);
-        return ip;
+        return http_Pr + (ip.equals("") ? BaseRoot : ip);
     }
 
     public static String getPORT() {

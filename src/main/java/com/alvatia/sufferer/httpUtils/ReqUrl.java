@@ -51,8 +51,7 @@ public class ReqUrl {
             return http_Pr + BaseRoot;
         }
          String ip = SPUtil.readString(App.getContext(), "LOCATION", "ip");
-        ip = http_Pr + (ip.equals("") ? BaseRoot : ip);
-        return ip;
+        return http_Pr + (ip.equals("") ? BaseRoot : ip);
     }
 
     public static String getPORT() {
@@ -60,10 +59,8 @@ public class ReqUrl {
             return Port;
         }
 
-        String roort = Port;
         String port = SPUtil.readString(App.getContext(), "LOCATION", "port");
-        roort = port.equals("") ? roort : port;
-        return roort;
+        return port.equals("") ? Port : port;
     }
 
     public static String ROOT_URL = getROOT() + "/Imgive/api/";

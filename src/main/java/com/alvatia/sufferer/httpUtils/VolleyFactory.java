@@ -46,8 +46,7 @@ public class VolleyFactory {
 			return "";
 		String urlHashCode = url.hashCode() + "";
 		String paramsHashCode = params.toString().hashCode() + "";
-		String hash = urlHashCode + "_" + paramsHashCode;
-		return hash;
+		return urlHashCode + "_" + paramsHashCode;
 	}
 	public <T> void post(final Context c, final String url, Map<String, String> params, final Class<T> responseClass,
 			final BaseRequest<T> br) {
@@ -100,7 +99,7 @@ public class VolleyFactory {
 		// A bean is turned into its fields first: JSONObject would wrap it to null.
 		map.put("LegaInfoResponse", JSON.toJSON(params));
 		final JSONObject jsonObject = new JSONObject(map);
-		JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, ReqUrl.ROOT_URL + url, jsonObject,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ReqUrl.ROOT_URL + url, jsonObject,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -119,11 +118,11 @@ public class VolleyFactory {
 								br.requestFailed();
 							return;
 						}
-						BaseReq rr = null;
+						BaseReq baseReq = null;
 						final Object object;
 						try {
-							rr = GsonInstance.gson().fromJson(response.toString(), BaseReq.class);
-							object = rr.getValue(responseClass);
+							baseReq = GsonInstance.gson().fromJson(response.toString(), BaseReq.class);
+							object = baseReq.getValue(responseClass);
 
 						} catch (Exception e) {// 反序列化有错误
 							Log.e("反序列化失败!");
@@ -137,17 +136,17 @@ public class VolleyFactory {
 						}
 						try {
 
-							if (rr != null) {
+							if (baseReq != null) {
 								// 2.校验返回码.
-								if ("0000".equals(rr.resultCode) && rr.success) {
-									if (rr.returnData == null)
+								if ("0000".equals(baseReq.resultCode) && baseReq.success) {
+									if (baseReq.returnData == null)
 										Log.e("返回(明文) : " + response);
 
 									if (br != null)
 										br.requestSucceed((T) object);
 								} else {
 
-									ToastUtil.toast(c, rr.message);
+									ToastUtil.toast(c, baseReq.message);
 
 									if (br != null)
 										br.requestFailed();
@@ -189,8 +188,8 @@ public class VolleyFactory {
 
 					}
 				});
-		stringRequest.setRetryPolicy(retryPolicy);
-		requestQueue.add(stringRequest);
+		request.setRetryPolicy(retryPolicy);
+		requestQueue.add(request);
 	}
 	private String getDESParams(Object params) {
 

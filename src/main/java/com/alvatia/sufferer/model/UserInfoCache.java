@@ -28,16 +28,15 @@ public class UserInfoCache extends Observable {
 
     public UserBean getUser() {
         if (mUser == null) {
-            String test = SPUtil.readString("sufferer", "user_data");
-            if (!TextUtils.isEmpty(test)) mUser = JSON.parseObject(test, UserBean.class);
+            String saved = SPUtil.readString("sufferer", "user_data");
+            if (!TextUtils.isEmpty(saved)) mUser = JSON.parseObject(saved, UserBean.class);
         }
         return mUser;
     }
 
     public void setUser(UserBean mUser) {
         this.mUser = mUser;
-        String str = JSON.toJSONString(mUser);
-        SPUtil.write("sufferer", "user_data", str);
+        SPUtil.write("sufferer", "user_data", JSON.toJSONString(mUser));
     }
 
     public void setUser(String u) {
@@ -86,10 +85,10 @@ public class UserInfoCache extends Observable {
 
     public List<String> getSearchBean() {
         if (searchBean == null) {
-            String test = SPUtil.readString("sufferer", "search_data");
-            if (!TextUtils.isEmpty(test)) {
+            String saved = SPUtil.readString("sufferer", "search_data");
+            if (!TextUtils.isEmpty(saved)) {
                 searchBean = new ArrayList<>();
-                String[] ss = test.split(",");
+                String[] ss = saved.split(",");
                 for (int i = 0; i < ss.length; i++) {
                     searchBean.add(ss[i]);
                 }
@@ -100,8 +99,7 @@ public class UserInfoCache extends Observable {
 
     public void setSearchBean(List<String> searchBean) {
         this.searchBean = searchBean;
-        String str = TextUtils.join(",", searchBean);
-        SPUtil.write("sufferer", "search_data", str);
+        SPUtil.write("sufferer", "search_data", TextUtils.join(",", searchBean));
     }
 
     public void clearSearchBean() {

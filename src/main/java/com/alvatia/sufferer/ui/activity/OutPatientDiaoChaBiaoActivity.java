@@ -104,7 +104,7 @@ public class OutPatientDiaoChaBiaoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                String daan = getContext();
+                String daan = getContent();
                 Log.d("daan", daan);
                 returnVisitApi_addReport(daan);
             }
@@ -194,7 +194,7 @@ public class OutPatientDiaoChaBiaoActivity extends BaseActivity {
      * 获取答案
      * @return 返回的结果
      */
-    private String getContext(){
+    private String getContent(){
         diaoChaWenTiList.clear();
         for (int i = 1; i <= radioGroupList.size(); i++) {
             RadioGroup radioGroup = radioGroupList.get(i-1);

@@ -215,14 +215,14 @@ public class ReturnVisitActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Sends only when a key event comes with the action. Returning false leaves the
                 // editor's default handling in place.
-                if(event!=null) sendContext();
+                if(event!=null) sendContent();
                 return false;
             }
         });
         chart_fasong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendContext();
+                sendContent();
             }
         });
         // A pull at the bottom of the list reloads the whole conversation.
@@ -283,7 +283,7 @@ public class ReturnVisitActivity extends BaseActivity {
     /**
      * 发送
      */
-    private void sendContext() {
+    private void sendContent() {
         // Empty input is not sent. Whitespace-only input is sent.
         if(edit_txt.getText().toString().equals("")){
             return;

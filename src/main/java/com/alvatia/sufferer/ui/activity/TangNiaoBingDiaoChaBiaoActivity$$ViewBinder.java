@@ -78,7 +78,7 @@ public class TangNiaoBingDiaoChaBiaoActivity$$ViewBinder<T extends TangNiaoBingD
         target.linearlayout_2_2 = finder.castView(view, R.id.linearlayout_2_2, "field 'linearlayout_2_2'");
         view = finder.findRequiredView(source, R.id.linearlayout_2_3, "field 'linearlayout_2_3'");
         target.linearlayout_2_3 = finder.castView(view, R.id.linearlayout_2_3, "field 'linearlayout_2_3'");
-        // The nine edit fields are bound one by one because getContext reads them directly, not
+        // The nine edit fields are bound one by one because getContent reads them directly, not
         // through a container.
         view = finder.findRequiredView(source, R.id.edit_2_4_1, "field 'edit_2_4_1'");
         target.edit_2_4_1 = finder.castView(view, R.id.edit_2_4_1, "field 'edit_2_4_1'");
@@ -146,7 +146,7 @@ public class TangNiaoBingDiaoChaBiaoActivity$$ViewBinder<T extends TangNiaoBingD
 
     /**
      * Clears every field bound above. Any later use of them, such as a submit tap running
-     * getContext, would hit null.
+     * getContent, would hit null.
      */
     @Override public void unbind(T target) {
         target.ivBack = null;

@@ -158,7 +158,7 @@ public class TangNiaoBingDiaoChaBiaoActivity extends BaseActivity {
             public void onClick(View v) {
                 // Answers are rebuilt from the current control state on every tap, and each tap
                 // posts a new report.
-                String daan=getContext();
+                String daan=getContent();
                 Log.d("daan",daan);
                 returnVisitApi_addReport(daan);
             }
@@ -225,12 +225,12 @@ public class TangNiaoBingDiaoChaBiaoActivity extends BaseActivity {
     }
 
     /**
-     * Reused across submits; getContext clears it first, so one tap's answers never mix with
+     * Reused across submits; getContent clears it first, so one tap's answers never mix with
      * another's.
      */
     private List<DiaoChaWenTi> diaoChaWenTiList=new ArrayList<>();
     //获取答案
-    private String getContext(){
+    private String getContent(){
         // Clearing is required, because the list lives as long as the activity and each tap
         // appends 31 entries.
         diaoChaWenTiList.clear();

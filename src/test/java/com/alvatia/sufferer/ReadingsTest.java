@@ -21,6 +21,7 @@ import com.alvatia.sufferer.ui.activity.bluetooth.AddSugarByTaidoc;
 import com.alvatia.sufferer.ui.activity.bluetooth.DeviceScanActivity;
 import com.alvatia.sufferer.ui.activity.bluetooth.yukangandjiakangnew.AddXueYangActivity;
 import com.alvatia.sufferer.ui.utils.MyTime;
+import com.alvatia.sufferer.ui.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonObject;
 
@@ -72,6 +73,12 @@ public class ReadingsTest {
             }
         });
         main = AppRun.follow(login);
+        // the main screen's doctor list names the hospital that a new reading is filed under
+        AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !SharedPreferencesUtils.getString(main, "hospitalHospitalid", "").isEmpty();
+            }
+        });
     }
 
     @After

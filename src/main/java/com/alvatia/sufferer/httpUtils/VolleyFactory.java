@@ -77,7 +77,7 @@ public class VolleyFactory {
 		}
 		Log.e("request url : " + url);
 		// Each request has its own dialog, so one request's reply does not close another's.
-		final ProgressDialog dialog = isShowProgress ? new ProgressDialog(c) : null;
+		final ProgressDialog dialog = isShowProgress && c != null ? new ProgressDialog(c) : null;
 		if (isShowProgress && c != null) {
 			dialog.setMessage("加载中 ..");
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

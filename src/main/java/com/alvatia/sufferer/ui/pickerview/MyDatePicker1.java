@@ -163,10 +163,7 @@ public class MyDatePicker1 extends LinearLayout {
         // The day column starts on the 31-day list. It is narrowed only when a year or month pick
         // ends.
         this.dayPicker.setData(day_list);
-        if (mMonth < 10)
-            this.dayPicker.setDefault(day_list.indexOf("" + mDay));
-        else
-            this.dayPicker.setDefault(day_list.indexOf("" + mDay));
+        this.dayPicker.setDefault(day_list.indexOf("" + mDay));
 
 
         this.yearPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
@@ -349,10 +346,7 @@ public class MyDatePicker1 extends LinearLayout {
     public void setCurrDate(int year, int month, int day) {
         this.yearPicker.setDefault(year_list.indexOf(year + ""));
         this.monthPicker.setDefault(month_list.indexOf((month+1) + ""));
-        if (day < 10)
-            this.dayPicker.setDefault(day_list.indexOf("" + day));
-        else
-            this.dayPicker.setDefault(day_list.indexOf(day + ""));
+        this.dayPicker.setDefault(day_list.indexOf(day + ""));
     }
 
 

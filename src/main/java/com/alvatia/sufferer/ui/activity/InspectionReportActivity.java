@@ -109,11 +109,10 @@ public class InspectionReportActivity extends BaseActivity {
                                 }
                                 toast(msg);
                             }
-                            refresh_list.onRefreshComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            refresh_list.onRefreshComplete();
                         }
+                        refresh_list.onRefreshComplete();
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -50,8 +50,7 @@ public final class AppRun {
     public static void pointAt(HospitalServer server) {
         Context context = RuntimeEnvironment.getApplication();
         SPUtil.write(context, "LOCATION", "ip", "127.0.0.1");
-        SPUtil.write(context, "LOCATION", "port", "" + server.apiPort());
-        ReqUrl.initFields();
+        apiPort(server.apiPort());
         UserInfoCache.init().clearUser();
         // ButterKnife ignores clicks until the looper runs after the last one; a new test's looper
         // never runs the previous test's re-enable
@@ -62,6 +61,12 @@ public final class AppRun {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The login screen's port setting, as LoginActivity saves and applies it. */
+    public static void apiPort(int port) {
+        SPUtil.write(RuntimeEnvironment.getApplication(), "LOCATION", "port", "" + port);
+        ReqUrl.initFields();
     }
 
     /** The seeded patient, stored as a log-in leaves it. */

@@ -1,7 +1,6 @@
 package com.alvatia.sufferer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -128,9 +127,7 @@ public class NewsTest {
 
     @Test
     public void unreachableServerIsToldAndAPullLoadsOnceItAnswers() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        SPUtil.write(app, "LOCATION", "port", "1");
-        com.alvatia.sufferer.httpUtils.ReqUrl.initFields();
+        AppRun.apiPort(1);
         ViewPager pager = openNews();
         final PullToRefreshListView page = page(pager, 0);
         AppRun.until(new Callable<Boolean>() {
@@ -140,8 +137,7 @@ public class NewsTest {
         });
         assertEquals(0, rows(page));
 
-        SPUtil.write(app, "LOCATION", "port", "" + server.apiPort());
-        com.alvatia.sufferer.httpUtils.ReqUrl.initFields();
+        AppRun.apiPort(server.apiPort());
         pull(page);
         AppRun.until(new Callable<Boolean>() {
             public Boolean call() {

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.alvatia.sufferer.httpUtils.ReqUrl;
 import com.alvatia.sufferer.ui.activity.ArchivesActivity;
 import com.alvatia.sufferer.ui.activity.InspectionReportActivity;
 import com.alvatia.sufferer.ui.activity.WelcomeActivity;
-import com.alvatia.sufferer.ui.utils.SPUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -60,10 +57,10 @@ public class RecordsTest {
         assertTrue(first, first.contains("心内科\n会诊\n主管医生：\n赵强\n"));
 
         // a pull-up that cannot reach the server leaves that page to the next pull-up
-        apiPort(1);
+        AppRun.apiPort(1);
         pullUp(list);
         untilFailureToldAndPullEnded(list);
-        apiPort(server.apiPort());
+        AppRun.apiPort(server.apiPort());
         pullUp(list);
         rowsBecome(list, 5);
         String all = AppRun.texts(list);
@@ -136,12 +133,6 @@ public class RecordsTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(item).performClick();
         return AppRun.follow(main);
-    }
-
-    /** The login screen's port setting, as LoginActivity saves and applies it. */
-    private static void apiPort(int port) {
-        SPUtil.write(RuntimeEnvironment.getApplication(), "LOCATION", "port", "" + port);
-        ReqUrl.initFields();
     }
 
     private static void pullUp(PullToRefreshListView list) throws Exception {
